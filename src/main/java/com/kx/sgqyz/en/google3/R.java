@@ -1,0 +1,4 @@
+package com.kx.sgqyz.en.google3;
+
+public final class R {
+}

@@ -1,0 +1,266 @@
+package com.rallara.gameplatform.statistics.base;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.rallara.gameplatform.statistics.RallaRaGA;
+import com.rallara.gameplatform.statistics.base.info.GameInfo;
+import com.rallara.gameplatform.statistics.base.info.LocationInfo;
+import com.rallara.gameplatform.statistics.base.info.LogInfo;
+import com.rallara.gameplatform.statistics.base.info.MetaData;
+import com.rallara.gameplatform.statistics.base.info.ServiceInfo;
+import com.rallara.gameplatform.statistics.base.stroe.DBStore;
+import com.rallara.gameplatform.statistics.util.GFunction;
+import com.statistcs_http.kit.protocolbase.NetDataCallBack;
+import com.statistcs_http.kit.protocolbase.NetDataEngine;
+import com.statistcs_http.kit.protocolbase.ResponseData;
+import com.statistcs_http.kit.protocolbase.ResponseErrorInfo;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Sends one event log, activating first when no uid is stored, and after a success drains logs
+ * saved locally. This instance keeps per-send state in its fields, so one instance should not run
+ * two sends at once.
+ */
+public class SendEventLog {
+    private Context context = null;
+    private LogRequest logRequest;
+
+    public SendEventLog(Context context) {
+        this.context = context;
+    }
+
+    private static final int ACTIVITYOK = 1;
+    private static final int ACTIVITYERROR = 2;
+    private static final int SENDLOGOK = 3;
+    private static final int SENDLOGERROR = 4;
+
+    /**
+     * Upper limit on stored records sent in one drain pass. sendStoreToServer resets the count.
+     */
+    private static final long mMaxSendRecords = 20;
+
+    private GameInfo mGameInfo;
+
+    private String mEvnetId;
+    private String mEventValue;
+    private byte[] curStroeData;
+    private boolean isFromStore = false;
+    private int mSendStoreRecordCount = 0;
+
+    private static final String sdkUrl = "http://collector.example/statisdk/portal01";
+    /**
+     * This shared format parses in the local time zone. SimpleDateFormat is not thread-safe, so
+     * concurrent calls on it can interfere.
+     */
+    private static final DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+    /**
+     * Returns str, read as local time in "yyyy-MM-dd HH:mm", formatted in GMT. It returns null if
+     * parsing fails.
+     */
+    public static String getGMTTime(String str) {
+        Date date;
+        String change = null;
+        try {
+            date = format.parse(str);
+            // 用副本转换时区，保持共享的format仍按本地时区解析
+            DateFormat gmtFormat = (DateFormat) format.clone();
+            gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT-0"));
+            change = gmtFormat.format(date);
+            Calendar cal = Calendar.getInstance();
+            cal.getTimeInMillis();
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return change;
+    }
+
+    /**
+     * Returns the local wall-clock time in milliseconds. For example, at UTC+8 with no DST,
+     * 8*3600000 ms are taken off.
+     */
+    public static long getUTCTimeMillis() {
+        StringBuffer sb = new StringBuffer();
+        Calendar cal = Calendar.getInstance();
+        // 减去时区偏移和夏令时偏移得到UTC时间
+        int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+        cal.add(Calendar.MILLISECOND, (-1) * offset);
+        return cal.getTimeInMillis();
+    }
+
+    private void createDataCollection() {
+
+        long time = getUTCTimeMillis();
+        LogInfo mLogInfo = new LogInfo();
+        mLogInfo.setLogTime(time);
+        mLogInfo.setEventId(mEvnetId);
+        mLogInfo.setEventValue(mEventValue);
+
+        LocationInfo mLocationInfo = new LocationInfo();
+        DataCollection mDataCollection = new DataCollection(context);
+        mDataCollection.setGameInfo(mGameInfo);
+        mDataCollection.setLogInfo(mLogInfo);
+        mDataCollection.setLocationInfo(mLocationInfo);
+        logRequest = new LogRequest(context, mDataCollection, mGameInfo, isFromStore, null);
+    }
+
+    private void mSendLog() {
+        NetDataEngine aNetDataEngine = new NetDataEngine(new NetDataCallBack() {
+
+            @Override
+            public void onError(ResponseErrorInfo errorInfo) {
+                if (RallaRaGA.isDebugMode) {
+                    Log.d(context.getPackageName(), mEvnetId + " event send failed,data have saved!");
+                }
+                // Only a fresh event is saved on failure. A failed stored record is not saved
+                // again.
+                if (!isFromStore) {
+                    logRequest.saveLogByteData();
+                }
+            }
+
+            @Override
+            public void onProtocolError(ResponseData responseData) {
+                if (RallaRaGA.isDebugMode) {
+                    Log.d(context.getPackageName(), mEvnetId + " event send failed,data have saved!");
+                }
+                if (!isFromStore) {
+                    logRequest.saveLogByteData();
+                }
+            }
+
+            @Override
+            public void onResult(ResponseData responseData) {
+                if (RallaRaGA.isDebugMode) {
+                    Log.d(context.getPackageName(), mEvnetId + " event send ok!");
+                }
+                // After a fresh event succeeds, the stored-log drain starts. During the drain,
+                // each success sends the next record.
+                if (!isFromStore) {
+                    sendStoreToServer();
+                } else {
+                    sendStoreLogs();
+                }
+            }
+        }, context);
+        logRequest.setmUrl(sdkUrl);
+        aNetDataEngine.setmRequest(logRequest);
+        aNetDataEngine.setmResponse(new LogResponse(context));
+        aNetDataEngine.connection();
+    }
+
+    private void mSendToServer(Context context, String eventId, String eventValue, byte[] curStroeData) {
+        // 尚未激活（没有uid）时先激活，成功后再发送日志
+        if (new ServiceInfo(context).uid.equals("")) {
+            NetDataEngine aNetDataEngine = new NetDataEngine(new NetDataCallBack() {
+
+                @Override
+                public void onError(ResponseErrorInfo errorInfo) {
+                    if (RallaRaGA.isDebugMode) {
+                        Log.d(context.getPackageName(), "ACTIVITY ERROR");
+                    }
+                    if (!isFromStore) {
+                        logRequest.saveLogByteData();
+                        if (RallaRaGA.isDebugMode) {
+                            Log.d(context.getPackageName(), mEvnetId + " event send failed,data have saved!");
+                        }
+                    }
+                }
+
+                @Override
+                public void onProtocolError(ResponseData responseData) {
+                    if (RallaRaGA.isDebugMode) {
+                        Log.d(context.getPackageName(), "ACTIVITY ERROR");
+                    }
+                    if (!isFromStore) {
+                        logRequest.saveLogByteData();
+                        if (RallaRaGA.isDebugMode) {
+                            Log.d(context.getPackageName(), mEvnetId + " event send failed,data have saved!");
+                        }
+                    }
+                }
+
+                @Override
+                public void onResult(ResponseData responseData) {
+
+                  mSendLog();
+                }
+            }, context);
+            DataCollection mDataCollection = new DataCollection(context);
+            mDataCollection.setGameInfo(mGameInfo);
+            ActiveRequest aRequest = new ActiveRequest(context, mDataCollection, mGameInfo,
+                    curStroeData);
+            aRequest.setmUrl(sdkUrl);
+            aNetDataEngine.setmRequest(aRequest);
+            aNetDataEngine.setmResponse(new ActiveResponse(context));
+            aNetDataEngine.connection();
+        } else {
+            mSendLog();
+        }
+    }
+
+    /**
+     * Stops when the store is empty, the network is down, or mMaxSendRecords records have been
+     * sent in this pass. An empty record is skipped by recursing to the next one.
+     */
+    private void sendStoreLogs() {
+        // 发送本地保存的日志，每轮最多发送mMaxSendRecords条
+        if (DBStore.getInstance(context).getRecordCound() > 0
+                && GFunction.isNetworkConnected(context)) {
+            if (mSendStoreRecordCount < mMaxSendRecords) {
+                curStroeData = DBStore.getInstance(context).getNextLog();
+                if (curStroeData != null && curStroeData.length > 0) {
+                    mSendStoreRecordCount++;
+                    mEvnetId = "saved data";
+                    mEventValue = "";
+                    MetaData mMetaData = new MetaData(context);
+                    mGameInfo = mMetaData.createGameInfo();
+
+                    // Stored records are resent as their saved bytes with no new DataCollection,
+                    // under the event id "saved data".
+                    logRequest = new LogRequest(context, null, mGameInfo, isFromStore,
+                            curStroeData);
+                    mSendToServer(context, "", "", curStroeData);
+                } else
+                    sendStoreLogs();
+            }
+        }
+    }
+
+    /**
+     * 发送本地保存的日志
+     */
+    public void sendStoreToServer() {
+        // Sets the store mode before draining, so failures are not saved again. The flag is never
+        // reset in this class.
+        isFromStore = true;
+        mSendStoreRecordCount = 0;
+        sendStoreLogs();
+    }
+
+    /**
+     * 
+     * @param eventId
+     * @param eventValue
+     */
+    public void sendToServer(String eventId, String eventValue) {
+        this.mEvnetId = eventId;
+        this.mEventValue = eventValue;
+        MetaData mMetaData = new MetaData(context);
+        mGameInfo = mMetaData.createGameInfo();
+
+        // createDataCollection must run after the event fields and mGameInfo are set, because it
+        // reads them.
+        createDataCollection();
+        mSendToServer(context, eventId, eventValue, null);
+    }
+}

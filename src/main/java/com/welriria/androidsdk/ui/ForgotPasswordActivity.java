@@ -1,0 +1,36 @@
+package com.welriria.androidsdk.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.welriria.androidsdk.util.ResourceUtil;
+
+@SuppressLint("NewApi")
+public class ForgotPasswordActivity extends Activity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11) {
+			setFinishOnTouchOutside(false);
+		}
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "forgot_password"));
+		
+		findViewById(ResourceUtil.getResourcesIdByName(this, "id", "forgot_password_return_arrow")).setOnClickListener(new OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						finish();
+					}
+		});
+	}
+}

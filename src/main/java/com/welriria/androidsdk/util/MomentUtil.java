@@ -1,0 +1,4 @@
+package com.welriria.androidsdk.util;
+
+public class MomentUtil {
+}

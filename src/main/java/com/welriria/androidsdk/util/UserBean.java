@@ -1,0 +1,16 @@
+package com.welriria.androidsdk.util;
+
+public class UserBean {
+
+   
+
+	public static String getPassWold(String name){
+		String password=ViewUtil.sp.getString(name, "");
+		return password;
+	}
+	
+	public static void save(String key,String value){
+		// commit() writes synchronously and blocks the calling thread until done.
+		ViewUtil.sp.edit().putString(key, value).commit();
+	}
+}
