@@ -1,4 +1,0 @@
-package com.kx.sgqyz.en.google3;
-
-public final class R {
-}

@@ -1,0 +1,33 @@
+package com.kx.sgqyz.en.google3;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.igaworks.unity.plugin.CommonUnityPlugin;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The program's start (run by `mvn -q test -Dtest=GameStart`): opens the launcher under Robolectric
+ * and makes the calls that the game's Unity scripts make, printing what comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart {
+	@Test
+	public void start() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Robolectric.buildActivity(launcher, launch).setup();
+		System.out.println("Launcher: " + UnityPlayer.currentActivity.getClass().getName());
+
+		CommonUnityPlugin.startApplication();
+		CommonUnityPlugin.setUserId("player1");
+		CommonUnityPlugin.startSession();
+	}
+}
