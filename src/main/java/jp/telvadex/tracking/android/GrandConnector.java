@@ -7,6 +7,7 @@ import jp.telvadex.tracking.android.bland.Service;
 import jp.telvadex.tracking.android.entity.GrandOrderDetail;
 import jp.telvadex.tracking.android.permission.DialogType;
 import jp.telvadex.tracking.android.permission.PermissionProxy;
+import jp.telvadex.tracking.android.permission.Status;
 import jp.telvadex.tracking.android.utils.Logger;
 
 /**
@@ -37,7 +38,7 @@ public final class GrandConnector {
 			final String courseCode,
 			final String memberId) {
 		Logger.setup(applicationContext);
-		final PermissionProxy proxy = PermissionProxy.getStatus(applicationContext);
+		final Status proxy = PermissionProxy.getStatus(applicationContext);
 		if (proxy.isSend()) {
 			final Thread thread = new Thread(new Runnable() {
 				@Override
@@ -66,7 +67,7 @@ public final class GrandConnector {
 			final String courseCode,
 			final String memberId) {
 		Logger.setup(applicationContext);
-		final PermissionProxy proxy = PermissionProxy.getStatus(applicationContext);
+		final Status proxy = PermissionProxy.getStatus(applicationContext);
 		if (proxy.isSend()) {
 			final Thread thread = new Thread(new Runnable() {
 				@Override
@@ -95,7 +96,7 @@ public final class GrandConnector {
 			final String courseCode,
 			final String memberId) {
 		Logger.setup(applicationContext);
-		final PermissionProxy proxy = PermissionProxy.getStatus(applicationContext);
+		final Status proxy = PermissionProxy.getStatus(applicationContext);
 		if (proxy.isSend()) {
 			final Thread thread = new Thread(new Runnable() {
 				@Override
@@ -139,7 +140,7 @@ public final class GrandConnector {
 			final String eventName,
 			final String memberId) {
 		Logger.setup(applicationContext);
-		final PermissionProxy proxy = PermissionProxy.getStatus(applicationContext);
+		final Status proxy = PermissionProxy.getStatus(applicationContext);
 		if (proxy.isSend()) {
 			final Thread thread = new Thread(new Runnable() {
 				@Override
@@ -176,7 +177,7 @@ public final class GrandConnector {
 			final String memberId,
 			final GrandOrderDetail details) {
 		Logger.setup(applicationContext);
-		final PermissionProxy proxy = PermissionProxy.getStatus(applicationContext);
+		final Status proxy = PermissionProxy.getStatus(applicationContext);
 		if (proxy.isSend()) {
 			final Thread thread = new Thread(new Runnable() {
 				@Override
@@ -271,7 +272,7 @@ public final class GrandConnector {
 			final BrowserInterceptor interceptor) {
 		Logger.setup(applicationContext);
 
-		final PermissionProxy proxy = PermissionProxy.getStatus(applicationContext);
+		final Status proxy = PermissionProxy.getStatus(applicationContext);
 		if (proxy.isSend()) {
 
 			if (TrackVirgin.isOpenBlowserByFoce(applicationContext)) {

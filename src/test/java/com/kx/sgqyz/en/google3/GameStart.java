@@ -2,15 +2,20 @@ package com.kx.sgqyz.en.google3;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.igaworks.unity.plugin.CommonUnityPlugin;
 import com.unity3d.player.UnityPlayer;
+
+import jp.telvadex.tracking.android.unity.UnityConnector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.TrackingServer;
 
 /**
  * The program's start (run by `mvn -q test -Dtest=GameStart`): opens the launcher under Robolectric
@@ -20,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 public class GameStart {
 	@Test
 	public void start() throws Exception {
+		TrackingServer.start();
+		// Robolectric's device clock starts in 1970; the tracking SDK sends nothing with such a clock.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -29,5 +37,9 @@ public class GameStart {
 		CommonUnityPlugin.startApplication();
 		CommonUnityPlugin.setUserId("player1");
 		CommonUnityPlugin.startSession();
+
+		UnityConnector.init(UnityPlayer.currentActivity, "advertisingId", "true");
+		UnityConnector.track(UnityPlayer.currentActivity, "app-access-code", "");
+		TrackingServer.await("track");
 	}
 }

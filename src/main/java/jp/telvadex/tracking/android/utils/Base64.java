@@ -1,0 +1,14 @@
+package jp.telvadex.tracking.android.utils;
+
+/**
+ * Base64(標準のアルファベット、パディングあり、改行なし)。
+ */
+public final class Base64 {
+
+	private Base64() {
+	}
+
+	public static String encode(byte[] bytes) {
+		return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+	}
+}
