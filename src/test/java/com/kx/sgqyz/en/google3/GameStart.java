@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.igaworks.unity.plugin.CommonUnityPlugin;
+import com.rallara.gameplatform.statistics.RallaRaGA;
+import com.rallara.gameplatform.statistics.event.entity.UserDefineEventEntity;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
 
 import jp.telvadex.tracking.android.unity.UnityConnector;
 
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.CollectorServer;
 import stubs.TrackingServer;
 
 /**
@@ -26,6 +31,7 @@ public class GameStart {
 	@Test
 	public void start() throws Exception {
 		TrackingServer.start();
+		CollectorServer.start();
 		// Robolectric's device clock starts in 1970; the tracking SDK sends nothing with such a clock.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -41,5 +47,11 @@ public class GameStart {
 		UnityConnector.init(UnityPlayer.currentActivity, "advertisingId", "true");
 		UnityConnector.track(UnityPlayer.currentActivity, "app-access-code", "");
 		TrackingServer.await("track");
+
+		RallaRaGA.init(UnityPlayer.currentActivity);
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("userId", "player1");
+		new UserDefineEventEntity("start", values).send();
+		CollectorServer.await(1);
 	}
 }

@@ -1,0 +1,107 @@
+package com.rallara.gameplatform.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.rallara.gameplatform.statistics.base.SendEventLog;
+import com.rallara.gameplatform.statistics.base.info.AccountInfo;
+import com.rallara.gameplatform.statistics.base.info.ServiceInfo;
+import com.rallara.gameplatform.statistics.base.stroe.DBStore;
+import com.rallara.gameplatform.statistics.event.entity.UserDefineEventEntity;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.CollectorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		CollectorServer.start();
+		CollectorServer.reset();
+		app = RuntimeEnvironment.getApplication();
+		// DBStore keeps its database helper for the process; each test has a new application.
+		Field instance = DBStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		RallaRaGA.init(app);
+	}
+
+	private static HashMap<String, String> values(String key, String value) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put(key, value);
+		return map;
+	}
+
+	@Test
+	public void firstEventActivatesThenArrivesWithGameInfo() throws Exception {
+		new UserDefineEventEntity("login", values("server", "s1")).send();
+		JSONObject log = CollectorServer.await(1).get(0);
+		String uid = ServiceInfo.getUid(app);
+		assertTrue(CollectorServer.issuedUids.contains(uid));
+		assertEquals(uid, log.getString("uid"));
+		assertEquals("fe_login", log.getJSONObject("logInfo").getString("eventId"));
+		assertEquals("s1", new JSONObject(log.getJSONObject("logInfo").getString("eventValue")).getString("server"));
+		JSONObject game = log.getJSONObject("gameInfo");
+		assertEquals("101", game.getString("appId"));
+		assertEquals("statistics-app-key", game.getString("appKey"));
+		assertEquals("7", game.getString("companyId"));
+		assertEquals("1.0", game.getString("gameVersion"));
+		assertEquals("1", game.getString("channelId"));
+
+		int issued = CollectorServer.issuedUids.size();
+		new UserDefineEventEntity("logout", null).send();
+		assertEquals("fe_logout", CollectorServer.await(2).get(1).getJSONObject("logInfo").getString("eventId"));
+		assertEquals(issued, CollectorServer.issuedUids.size());
+	}
+
+	private static void awaitStored(DBStore store, long count) throws InterruptedException {
+		for (int i = 0; i < 50 && store.getRecordCound() != count; i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void eventSavedWhileCollectorIsDownIsSentLater() throws Exception {
+		CollectorServer.up = false;
+		new UserDefineEventEntity("offline", values("k", "v")).send();
+		DBStore store = DBStore.getInstance(app);
+		awaitStored(store, 1);
+		assertEquals(1, store.getRecordCound());
+
+		CollectorServer.up = true;
+		new SendEventLog(app).sendStoreToServer();
+		List<JSONObject> logs = CollectorServer.await(1);
+		assertEquals("fe_offline", logs.get(0).getJSONObject("logInfo").getString("eventId"));
+		assertEquals(0, store.getRecordCound());
+	}
+
+	@Test
+	public void accountInfoArrives() throws Exception {
+		AccountInfo.setAccountID("acc1");
+		AccountInfo.setAccountName("hero");
+		AccountInfo.setAccountType("guest");
+		AccountInfo.setServerID("s2");
+		AccountInfo.setRoleID("r3");
+		AccountInfo.setRoleName("mage");
+		AccountInfo.setLevel(12);
+		new UserDefineEventEntity("levelup", null).send();
+		JSONObject account = CollectorServer.await(1).get(0).getJSONObject("accountInfo");
+		assertEquals("acc1 hero guest s2 r3 mage 12", account.getString("accountID") + " " + account.getString("accountName") + " "
+				+ account.getString("accountType") + " " + account.getString("serverID") + " " + account.getString("roleID") + " "
+				+ account.getString("roleName") + " " + account.getInt("level"));
+	}
+}
