@@ -29,6 +29,8 @@ public class TrackerTest {
 		MobvistaServer.start();
 		MobvistaServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		// A new process: no install request of an earlier test is still awaited.
+		Tracker.requesting = false;
 	}
 
 	private SharedPreferences prefs() {

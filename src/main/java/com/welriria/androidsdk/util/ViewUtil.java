@@ -39,6 +39,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -124,6 +125,11 @@ public class ViewUtil {
 		}
 		
 		isPromotions= IapUtils.getIfPromotions();
+		// 设备语言地区，如ko_KR
+		Locale locale = context.getResources().getConfiguration().locale;
+		localType = locale.getLanguage() + "_" + locale.getCountry();
+		startPromotion(context);
+		starts();
 	}
 	
 	public static void initialSharedPreferences(){
