@@ -30,7 +30,7 @@ public class PayRequestActivity extends PaymentBaseActivity {
 		serverid=getIntent().getStringExtra("serverid");
 		remark=getIntent().getStringExtra("remark");
 		payRequest=getIntent().getStringExtra("payRequest");
-		// The remark extra doubles as the order id.
+		// The remark is also kept as ViewUtil.orderid; the order id itself comes from the server.
 		ViewUtil.orderid = remark;
 
 		// If the JSON cannot be parsed or has no "productid", the error is only printed, and sku

@@ -486,7 +486,7 @@ public class PayUnpagedActivity extends Activity
                 // IAB is fully set up. Now, let's get an inventory of stuff we own.
                 Log.d(TAG, "Setup successful. Querying inventory.");
                 try {
-                    mHelper.queryInventoryAsync(mQueryInventoryFinishedListener);
+                    mHelper.queryInventoryAsync(true, mSkus, mQueryInventoryFinishedListener);
                 } catch (IabHelper1.IabAsyncInProgressException e) {
                     e.printStackTrace();
                 }

@@ -23,12 +23,14 @@ import com.example.android.trivialdrivesample.util.IabResult;
 import com.example.android.trivialdrivesample.util.Inventory;
 import com.example.android.trivialdrivesample.util.Purchase;
 import com.welriria.androidsdk.util.ConstantUtil;
+import com.welriria.androidsdk.util.HttpTool;
 import com.welriria.androidsdk.util.IapUtils;
 import com.welriria.androidsdk.util.MD5;
 import com.welriria.androidsdk.util.NameValuePair;
 import com.welriria.androidsdk.util.ResourceUtil;
 import com.welriria.androidsdk.util.ViewUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,12 +216,20 @@ public abstract class PaymentBaseActivity extends Activity{
 						//google platform:
 						postData.add(new NameValuePair("sign", MD5.encryption(timestamp+userid+roleid+ViewUtil.mGameid
 						+serverid+"google"+orderId+pb.getProductId()+pb.getPrice_amount_micros()+pb.getPrice_currency_code()+pb.getGold()+timestamp+"YOUR_SIGN_SALT")));
+						new Thread(){
+							public void run() {
+								try {
+									Message message = handler.obtainMessage();
+									message.what = 4;
+									message.obj = HttpTool.getRequestInfo(IapUtils.BASE_URL+"sdk.payok.php", postData, 2);
+									handler.sendMessage(message);
+								} catch (IOException e) {
+									handler.sendEmptyMessage(1);
+								}
+							};
+						}.start();
 					}
 				}
-				Message message = handler.obtainMessage();
-				message.what = 4;
-				message.obj =  "ok:123";
-				handler.sendMessage(message);
 			}else {
 				ViewUtil.sp.edit().putString("fail_order", fail_order).commit();
 			}
@@ -357,9 +367,9 @@ public abstract class PaymentBaseActivity extends Activity{
  		}
  	};
  	
- 	protected void getOrderId(String sku){
-		//组装订单参数，订单号取自ViewUtil
-		List<NameValuePair> postData = new ArrayList<>();
+ 	protected void getOrderId(final String sku){
+		//组装订单参数，向服务器获取订单号
+		final List<NameValuePair> postData = new ArrayList<>();
 		String timestamp = ConstantUtil.getTimestamp();
 		postData.add(new NameValuePair("timestamp", timestamp));
 		postData.add(new NameValuePair("userid", userid));
@@ -375,11 +385,20 @@ public abstract class PaymentBaseActivity extends Activity{
 		+serverid+remark+"googleYOUR_SIGN_SALT")));
 		new Thread(){
 			public void run() {
-				Message message = handler.obtainMessage();
-				orderId = ViewUtil.orderid;
-				message.what = 3;
-				message.obj = ViewUtil.sku;
-				handler.sendMessage(message);
+				try {
+					String token = HttpTool.getRequestInfo(IapUtils.BASE_URL+"sdk.getorderid.php", postData, 1);
+					if(token.split(":")[0].equals("ok")){
+						orderId = token.split(":")[1];
+						Message message = handler.obtainMessage();
+						message.what = 3;
+						message.obj = sku;
+						handler.sendMessage(message);
+					}else{
+						handler.sendEmptyMessage(2);
+					}
+				} catch (IOException e) {
+					handler.sendEmptyMessage(1);
+				}
 			};
 		}.start();
  		

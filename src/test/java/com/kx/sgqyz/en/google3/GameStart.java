@@ -77,5 +77,11 @@ public class GameStart implements IKXResultObserver {
 		Intent screen = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
 		Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
 		System.out.println("Screen opened: " + screen.getComponent().getClassName());
+
+		ViewUtil.payInterface(AccountServer.testUserId(), "role1", "s1", "remark",
+				"{\"direct_platform_01\":\"web1\",\"direct_title\":\"Web pay\",\"interface_title\":\"Pay\"}");
+		screen = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+		Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+		System.out.println("Screen opened: " + screen.getComponent().getClassName());
 	}
 }
