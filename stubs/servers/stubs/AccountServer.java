@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -59,7 +58,7 @@ public final class AccountServer {
 	}
 
 	/** Each request that arrived: "endpoint" (the path without its leading slash) and its parameters. */
-	public static final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
+	public static final Servers.Received<Map<String, String>> received = new Servers.Received<Map<String, String>>();
 	private static final Map<String, User> byName = new HashMap<String, User>();
 	private static final Map<String, User> byId = new HashMap<String, User>();
 	private static final Map<String, User> byKey = new HashMap<String, User>();
@@ -127,10 +126,7 @@ public final class AccountServer {
 		String endpoint = exchange.getRequestURI().getPath().substring(1);
 		params.put("endpoint", endpoint);
 		params.put("method", exchange.getRequestMethod());
-		synchronized (received) {
-			received.add(params);
-			received.notifyAll();
-		}
+		received.add(params);
 		String reply;
 		synchronized (AccountServer.class) {
 			reply = answer(endpoint, params);
@@ -298,31 +294,15 @@ public final class AccountServer {
 
 	/** Waits up to five seconds until {@code count} requests to the endpoint have arrived since the last reset. */
 	public static List<Map<String, String>> await(String endpoint, int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		synchronized (received) {
-			while (all(endpoint).size() < count && System.currentTimeMillis() < end) {
-				received.wait(Math.max(1, end - System.currentTimeMillis()));
-			}
-			return all(endpoint);
-		}
+		return received.await(r -> endpoint.equals(r.get("endpoint")), count);
 	}
 
 	public static List<Map<String, String>> all(String endpoint) {
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		synchronized (received) {
-			for (Map<String, String> request : received) {
-				if (endpoint.equals(request.get("endpoint"))) {
-					list.add(request);
-				}
-			}
-		}
-		return list;
+		return received.all(r -> endpoint.equals(r.get("endpoint")));
 	}
 
 	public static void reset() {
-		synchronized (received) {
-			received.clear();
-		}
+		received.clear();
 		rejectNextPayok = false;
 	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class CollectorServer {
 	public static volatile boolean up = true;
 	/** The logs that arrived, as JSON. */
-	public static final List<JSONObject> logs = new ArrayList<JSONObject>();
+	public static final Servers.Received<JSONObject> logs = new Servers.Received<JSONObject>();
 	public static final List<String> issuedUids = new ArrayList<String>();
 	private static boolean started;
 
@@ -53,10 +53,7 @@ public final class CollectorServer {
 				reply.put("result", new JSONObject().put("code", 0).put("tips", "activated"));
 				System.out.println("Collector activated " + uid);
 			} else if (command.equals("log") && request.has("logInfo")) {
-				synchronized (logs) {
-					logs.add(request);
-					logs.notifyAll();
-				}
+				logs.add(request);
 				reply.put("result", new JSONObject().put("code", 0).put("tips", "saved"));
 				System.out.println("Collector received " + request.getJSONObject("logInfo") + " uid=" + request.optString("uid"));
 			} else {
@@ -71,19 +68,11 @@ public final class CollectorServer {
 
 	/** Waits up to five seconds until {@code count} logs have arrived since the last reset, and returns them. */
 	public static List<JSONObject> await(int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		synchronized (logs) {
-			while (logs.size() < count && System.currentTimeMillis() < end) {
-				logs.wait(Math.max(1, end - System.currentTimeMillis()));
-			}
-			return new ArrayList<JSONObject>(logs);
-		}
+		return logs.await(log -> true, count);
 	}
 
 	public static void reset() {
-		synchronized (logs) {
-			logs.clear();
-		}
+		logs.clear();
 		up = true;
 	}
 }

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +19,7 @@ import org.json.JSONObject;
 public final class MobvistaServer {
 	public static final int RETENTION_DAYS = 7;
 	/** Each request that arrived: "install" or "retent", and its parameters. */
-	public static final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
+	public static final Servers.Received<Map<String, String>> received = new Servers.Received<Map<String, String>>();
 	/** campaign id -> its uuid */
 	private static final Map<String, String> campaigns = new HashMap<String, String>();
 	private static boolean started;
@@ -45,10 +44,7 @@ public final class MobvistaServer {
 			return;
 		}
 		params.put("path", path);
-		synchronized (received) {
-			received.add(params);
-			received.notifyAll();
-		}
+		received.add(params);
 		System.out.println("Mobvista server received " + path + " " + params);
 		if (path.equals("install")) {
 			String uuid;
@@ -79,30 +75,14 @@ public final class MobvistaServer {
 
 	/** Waits up to five seconds until {@code count} requests to the path have arrived since the last reset. */
 	public static List<Map<String, String>> await(String path, int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		synchronized (received) {
-			while (all(path).size() < count && System.currentTimeMillis() < end) {
-				received.wait(Math.max(1, end - System.currentTimeMillis()));
-			}
-			return all(path);
-		}
+		return received.await(r -> path.equals(r.get("path")), count);
 	}
 
 	public static List<Map<String, String>> all(String path) {
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		synchronized (received) {
-			for (Map<String, String> request : received) {
-				if (path.equals(request.get("path"))) {
-					list.add(request);
-				}
-			}
-		}
-		return list;
+		return received.all(r -> path.equals(r.get("path")));
 	}
 
 	public static void reset() {
-		synchronized (received) {
-			received.clear();
-		}
+		received.clear();
 	}
 }

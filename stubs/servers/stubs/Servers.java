@@ -16,9 +16,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -93,5 +96,38 @@ public final class Servers {
 
 	public static void reply(HttpExchange exchange, String text) throws IOException {
 		reply(exchange, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** What a stand-in server received, kept for the tests and the start to read back. */
+	public static final class Received<T> {
+		private final List<T> items = new ArrayList<T>();
+
+		public synchronized void add(T item) {
+			items.add(item);
+			notifyAll();
+		}
+
+		public synchronized List<T> all(Predicate<? super T> which) {
+			List<T> list = new ArrayList<T>();
+			for (T item : items) {
+				if (which.test(item)) {
+					list.add(item);
+				}
+			}
+			return list;
+		}
+
+		/** Waits up to five seconds until {@code count} items match, and returns those that match. */
+		public synchronized List<T> await(Predicate<? super T> which, int count) throws InterruptedException {
+			long end = System.currentTimeMillis() + 5000;
+			while (all(which).size() < count && System.currentTimeMillis() < end) {
+				wait(Math.max(1, end - System.currentTimeMillis()));
+			}
+			return all(which);
+		}
+
+		public synchronized void clear() {
+			items.clear();
+		}
 	}
 }

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,7 +42,7 @@ public final class TrackingServer {
 	public static volatile String browserStatus = "inactive";
 	public static volatile String packetStatus = "active";
 	public static volatile String notOpenBrowserVersion = "";
-	public static final List<Request> received = new ArrayList<Request>();
+	public static final Servers.Received<Request> received = new Servers.Received<Request>();
 	private static boolean started;
 
 	private TrackingServer() {
@@ -94,21 +93,12 @@ public final class TrackingServer {
 
 	private static void record(Request request) {
 		System.out.println("Tracking server received " + request);
-		synchronized (received) {
-			received.add(request);
-			received.notifyAll();
-		}
+		received.add(request);
 	}
 
 	/** Waits up to five seconds until {@code count} requests to the function have arrived since the last reset, and returns them. */
 	public static List<Request> await(String function, int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		synchronized (received) {
-			while (all(function).size() < count && System.currentTimeMillis() < end) {
-				received.wait(Math.max(1, end - System.currentTimeMillis()));
-			}
-			return all(function);
-		}
+		return received.await(r -> r.function.equals(function), count);
 	}
 
 	/** Waits for the first request to the function since the last reset; null if none came. */
@@ -118,21 +108,16 @@ public final class TrackingServer {
 	}
 
 	public static List<Request> all(String function) {
-		List<Request> list = new ArrayList<Request>();
-		synchronized (received) {
-			for (Request request : received) {
-				if (request.function.equals(function)) {
-					list.add(request);
-				}
-			}
-		}
-		return list;
+		return received.all(r -> r.function.equals(function));
+	}
+
+	/** Every request since the last reset, in the order they arrived. */
+	public static List<Request> all() {
+		return received.all(r -> true);
 	}
 
 	public static void reset() {
-		synchronized (received) {
-			received.clear();
-		}
+		received.clear();
 		browserStatus = "inactive";
 		packetStatus = "active";
 		notOpenBrowserVersion = "";

@@ -1,5 +1,6 @@
 package com.welriria.androidsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountServer;
 import stubs.MobvistaServer;
@@ -130,6 +132,15 @@ public abstract class GameTestBase implements IKXResultObserver, IKXPayObserver,
 		field.setText(text);
 		field.requestFocus();
 		shadowOf(activity).setCurrentFocus(field);
+	}
+
+	/** Runs the main looper until the latest toast shows the string (five seconds at most), and asserts it. */
+	protected static void assertToast(String name) throws InterruptedException {
+		for (int i = 0; i < 100 && !string(name).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		assertEquals(string(name), ShadowToast.getTextOfLatestToast());
 	}
 
 	protected static String string(String name) {

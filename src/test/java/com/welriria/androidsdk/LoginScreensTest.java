@@ -94,11 +94,7 @@ public class LoginScreensTest extends GameTestBase {
 		assertEquals(string("note_of_service"), ShadowToast.getTextOfLatestToast());
 		register(AccountServer.TEST_USER, "secret99", "secret99", true);
 		AccountServer.await("sdk.userverify.php", 1);
-		for (int i = 0; i < 20 && !string("username_is_used").equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertEquals(string("username_is_used"), ShadowToast.getTextOfLatestToast());
+		assertToast("username_is_used");
 		assertEquals(1, AccountServer.all("sdk.userverify.php").size());
 		assertTrue(AccountServer.all("sdk.reg.php").isEmpty());
 	}
@@ -117,11 +113,7 @@ public class LoginScreensTest extends GameTestBase {
 	public void loginWithNameAndPassword() throws Exception {
 		LoginActivity screen = login(AccountServer.TEST_USER, "wrong-password");
 		AccountServer.await("sdk.login.php", 1);
-		for (int i = 0; i < 20 && !string("u_p_not_pass").equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertEquals(string("u_p_not_pass"), ShadowToast.getTextOfLatestToast());
+		assertToast("u_p_not_pass");
 		assertFalse(screen.isFinishing());
 
 		screen = login(AccountServer.TEST_USER, AccountServer.TEST_PASSWORD);
@@ -316,11 +308,7 @@ public class LoginScreensTest extends GameTestBase {
 		SubmitBindEmailActivity submit = open(SubmitBindEmailActivity.class, extras);
 		view(submit, "not_receive_email_textview").performClick();
 		AccountServer.await("sdk.quickbind.php", 2);
-		for (int i = 0; i < 20 && !string("bind_success").equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertEquals(string("bind_success"), ShadowToast.getTextOfLatestToast());
+		assertToast("bind_success");
 		view(submit, "go_in_game_submit_bind_email_button").performClick();
 		assertTrue(await("loginResult").endsWith(":login-extra:" + guest + ":newpass2"));
 

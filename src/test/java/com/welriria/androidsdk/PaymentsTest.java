@@ -156,11 +156,7 @@ public class PaymentsTest extends GameTestBase {
 
 		unpaged();
 		assertEquals(failedId, AccountServer.await("sdk.payok.php", 3).get(2).get("orderid"));
-		for (int i = 0; i < 50 && !string("recover_ok").equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertEquals(string("recover_ok"), ShadowToast.getTextOfLatestToast());
+		assertToast("recover_ok");
 		assertTrue(AccountServer.isPaid(failedId));
 		assertEquals("", ViewUtil.sp.getString("fail_order", null));
 	}
@@ -212,11 +208,7 @@ public class PaymentsTest extends GameTestBase {
 		String user = com.welriria.androidsdk.util.HttpTool.getRequestInfo(IapUtils.BASE_URL + "sdk.reg.php", reg, 1).split(":")[1];
 		PlatformPayActivity screen = platformScreen(user);
 		exchange(screen, 0);
-		for (int i = 0; i < 50 && !string("pointis_insufficient").equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertEquals(string("pointis_insufficient"), ShadowToast.getTextOfLatestToast());
+		assertToast("pointis_insufficient");
 		assertTrue(AccountServer.all("sdk.getorderid.php").isEmpty());
 	}
 

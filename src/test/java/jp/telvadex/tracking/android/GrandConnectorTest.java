@@ -54,9 +54,9 @@ public class GrandConnectorTest {
 		GrandConnector.track(app);
 		TrackingServer.Request track = TrackingServer.await("track");
 		assertNotNull(track);
-		assertEquals("status", TrackingServer.received.get(0).function);
-		assertEquals("socket.tracking.example", TrackingServer.received.get(0).host);
-		assertEquals("app-access-code", TrackingServer.received.get(0).auth);
+		assertEquals("status", TrackingServer.all().get(0).function);
+		assertEquals("socket.tracking.example", TrackingServer.all().get(0).host);
+		assertEquals("app-access-code", TrackingServer.all().get(0).auth);
 		assertEquals("start", track.fields.get("eventType"));
 		assertEquals(GrandDevice.getId(app), track.fields.get("udid"));
 		assertEquals("1.0", track.fields.get("appVersion"));
@@ -155,7 +155,7 @@ public class GrandConnectorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		GrandConnector.track(app);
 		Thread.sleep(300);
-		assertTrue(TrackingServer.received.isEmpty());
+		assertTrue(TrackingServer.all().isEmpty());
 
 		GrandConnector.repairPermission(DialogType.checkbox, activity);
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

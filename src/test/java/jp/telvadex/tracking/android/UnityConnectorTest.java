@@ -69,7 +69,7 @@ public class UnityConnectorTest {
 		UnityConnector.track(game, "unity-code", null);
 		TrackingServer.Request track = TrackingServer.await("track");
 		assertEquals("unity-code", track.fields.get("accessCode"));
-		assertEquals("unity-code", TrackingServer.received.get(0).auth);
+		assertEquals("unity-code", TrackingServer.all().get(0).auth);
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 		Intent back = nextStarted();
 		assertNotNull(back);
