@@ -34,6 +34,7 @@ public final class CollectorServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		byte[] body = Servers.body(exchange);
 		if (!up) {
+			System.out.println("Collector is down: 503");
 			Servers.reply(exchange, 503, "text/plain", new byte[0]);
 			return;
 		}

@@ -13,6 +13,8 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import java.security.MessageDigest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,16 +66,22 @@ public class CommonUtilTest {
 		assertEquals("null", CommonUtil.getConnectInfo(null));
 	}
 
-	@Test
-	public void deviceIdIsTheMacsMd5() {
-		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-		String mac = wifi.getConnectionInfo().getMacAddress();
-		assertEquals(CommonMD5Util.getMD5(mac), CommonUtil.getDeviceID(activity));
-		assertEquals(32, CommonUtil.getDeviceID(activity).length());
+	private static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	@Test
-	public void imeiNeedsPhoneStatePermission() {
+	public void deviceIdIsTheMacsMd5() throws Exception {
+		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+		assertEquals(md5(wifi.getConnectionInfo().getMacAddress()), CommonUtil.getDeviceID(activity));
+	}
+
+	@Test
+	public void imeiNeedsPhoneStatePermission() throws Exception {
 		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("356938035643809");
 		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -82,15 +90,8 @@ public class CommonUtilTest {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		assertEquals("356938035643809", CommonUtil.getIMEI(activity));
 		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-		String expected = CommonMD5Util.getMD5(CommonUtil.getSerialNumber() + "_356938035643809_"
-				+ wifi.getConnectionInfo().getMacAddress());
+		String expected = md5(CommonUtil.getSerialNumber() + "_356938035643809_" + wifi.getConnectionInfo().getMacAddress());
 		assertEquals(expected, CommonUtil.getUUID(activity));
-	}
-
-	@Test
-	public void md5IsLowercaseHex() {
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", CommonMD5Util.getMD5("abc"));
-		assertEquals(null, CommonMD5Util.getMD5(null));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import java.net.URL;
  * response's decode and parse, then calls onResult, onProtocolError or onError on that thread.
  */
 public class NetDataEngine {
+	/** The name of the threads that send requests. */
+	public static final String THREAD_NAME = "NetDataEngine";
 	private final NetDataCallBack mCallBack;
 	private RequestData mRequest;
 	private ResponseData mResponse;
@@ -51,7 +53,7 @@ public class NetDataEngine {
 					mCallBack.onProtocolError(mResponse);
 				}
 			}
-		}).start();
+		}, THREAD_NAME).start();
 	}
 
 	private static byte[] post(String url, byte[] body) throws IOException {

@@ -10,12 +10,14 @@ import com.rallara.gameplatform.statistics.base.info.AccountInfo;
 import com.rallara.gameplatform.statistics.base.info.ServiceInfo;
 import com.rallara.gameplatform.statistics.base.stroe.DBStore;
 import com.rallara.gameplatform.statistics.event.entity.UserDefineEventEntity;
+import com.statistcs_http.kit.protocolbase.NetDataEngine;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,21 @@ public class StatisticsTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		RallaRaGA.init(app);
+	}
+
+	/** Waits until the SDK's requests, and the sends of stored logs that follow them, have ended. */
+	@After
+	public void awaitQuiet() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			boolean busy = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				busy |= NetDataEngine.THREAD_NAME.equals(thread.getName()) && thread.isAlive();
+			}
+			if (!busy) {
+				return;
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	private static HashMap<String, String> values(String key, String value) {
@@ -76,9 +93,10 @@ public class StatisticsTest {
 
 	@Test
 	public void eventSavedWhileCollectorIsDownIsSentLater() throws Exception {
+		DBStore store = DBStore.getInstance(app);
+		assertEquals(0, store.getRecordCound());
 		CollectorServer.up = false;
 		new UserDefineEventEntity("offline", values("k", "v")).send();
-		DBStore store = DBStore.getInstance(app);
 		awaitStored(store, 1);
 		assertEquals(1, store.getRecordCound());
 
