@@ -18,16 +18,16 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		CharSequence appName = context.getApplicationInfo().loadLabel(context.getPackageManager());
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL,
-					context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL, appName, NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, CHANNEL);
 		} else {
 			builder = new Notification.Builder(context);
 		}
 		builder.setSmallIcon(android.R.drawable.ic_dialog_info)
-				.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+				.setContentTitle(appName)
 				.setContentText(intent.getStringExtra("notificationContent"))
 				.setAutoCancel(true);
 		manager.notify(intent.getIntExtra("id", 0), builder.build());
