@@ -3,6 +3,7 @@ package com.welriria.androidsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountServer;
@@ -128,6 +130,7 @@ public class LoginScreensTest extends GameTestBase {
 	public void emptyFieldsAndForgotPassword() throws Exception {
 		LoginActivity screen = login("", "x");
 		assertEquals(string("username_not_empty"), ShadowToast.getTextOfLatestToast());
+		assertNull("the field can be corrected", ShadowDialog.getLatestDialog());
 		login("someone", "");
 		assertEquals(string("password_not_empty"), ShadowToast.getTextOfLatestToast());
 		assertTrue(AccountServer.all("sdk.login.php").isEmpty());
@@ -265,10 +268,15 @@ public class LoginScreensTest extends GameTestBase {
 		idle();
 		assertFalse(ViewUtil.queryUsernameAndCookie().containsKey("kuaike" + guest));
 		assertTrue(ViewUtil.queryUsernameAndCookie().containsKey(AccountServer.TEST_USER));
+		view(screen, "bind_email_login_again_textview").performClick();
+		assertEquals(AccountServer.testUserId(), AccountServer.await("sdk.quickcheck.php", 2).get(1).get("userid"));
 	}
 
 	@Test
 	public void guestBindsAnEmail() throws Exception {
+		login(AccountServer.TEST_USER, AccountServer.TEST_PASSWORD);
+		await("loginResult " + AccountServer.testUserId());
+		results.clear();
 		String guest = quickPlay();
 		results.clear();
 		LoginAgainActivity screen = loginAgain();
@@ -287,7 +295,7 @@ public class LoginScreensTest extends GameTestBase {
 		view(bind, "bind_email_button").performClick();
 		assertTrue(await("loginResult").endsWith(":login-extra:" + guest + ":newpass1"));
 		assertEquals("guest@mail.example", AccountServer.all("sdk.quickbind.php").get(0).get("email"));
-		assertEquals("newpass1", AccountServer.all("sdk.login.php").get(1).get("password"));
+		assertEquals("newpass1", AccountServer.all("sdk.login.php").get(2).get("password"));
 	}
 
 	@Test

@@ -268,6 +268,8 @@ public class PaymentsTest extends GameTestBase {
 		Intent direct = awaitStarted(screen);
 		assertEquals(DirectPayActivity.class.getName(), direct.getComponent().getClassName());
 		assertEquals("web1", AccountServer.all("sdk.getorderid.php").get(0).get("platform"));
+		runPayPage(openStarted(DirectPayActivity.class, direct));
+		assertEquals("fail:" + extradata, await("directBillingResult"));
 	}
 
 	private JSONObject oneStoreOrder(String orderId) throws Exception {

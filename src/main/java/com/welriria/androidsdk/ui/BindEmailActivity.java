@@ -262,10 +262,6 @@ public class BindEmailActivity extends Activity {
 										"email_illegal"), Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						String userinfo = ViewUtil.sp.getString("userinfo", "");
-						Log.i("info", "userinfo loaded");
-						userinfo.split(":")[0].substring(6);
-						final String userid = userinfo.split(":")[2];
 						final List<NameValuePair> params = new ArrayList<NameValuePair>();
 						String timestamp = ConstantUtil.getTimestamp();
 						params.add(new NameValuePair("timestamp", timestamp));

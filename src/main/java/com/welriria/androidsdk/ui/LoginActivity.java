@@ -160,8 +160,6 @@ public class LoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 
-                HttpTool.showProgressDialog(LoginActivity.this);
-                
                 // 设置不显示软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if(imm != null){
@@ -221,6 +219,7 @@ public class LoginActivity extends Activity {
                                             "loging"), Toast.LENGTH_SHORT)
                                     .show();
 
+                            HttpTool.showProgressDialog(LoginActivity.this);
                             new Thread() {
                                 @Override
                                 public void run() {

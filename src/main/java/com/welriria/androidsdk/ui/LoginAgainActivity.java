@@ -77,15 +77,14 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
             params.add(new NameValuePair("timestamp", timestamp));
             params.add(new NameValuePair("gameid", ViewUtil.mGameid));
             params.add(new NameValuePair("serverid", ViewUtil.mServerid));
-            params.add(new NameValuePair("userid", ViewUtil.sp.getString(
-                    "currentuser", "").split(":")[2]));
+            params.add(new NameValuePair("userid", userid));
             params.add(new NameValuePair("sdktitle", ConstantUtil
                     .getSdktitle(LoginAgainActivity.this)));
             params.add(new NameValuePair("sdkversion", ConstantUtil
                     .getSdkversion(LoginAgainActivity.this)));
             params.add(new NameValuePair("sign", MD5.encryption("SIGN_KEY_PLACEHOLDER"
                     + timestamp
-                    + ViewUtil.sp.getString("currentuser", "").split(":")[2]
+                    + userid
                     + ViewUtil.mGameid)));
 
             new Thread() {

@@ -126,6 +126,7 @@ public class PayInterfaceActivity extends Activity {
 			public void onClick(View v) {
 				// This route does not finish the activity, so the chooser stays open under the
 				// direct payment view.
+				ViewUtil.pay_extradata = extradata;
 				DirectPayUtils activity = new DirectPayUtils(PayInterfaceActivity.this, direct_platform_01, ViewUtil.mGameid);
 				activity.payView(userid, roleid, serverid, remark, direct_platform_01, extradata);
 			}

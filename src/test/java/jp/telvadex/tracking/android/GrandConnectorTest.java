@@ -12,8 +12,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import com.igaworks.unity.plugin.CommonUnityPlugin;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -118,7 +120,7 @@ public class GrandConnectorTest {
 	private Activity consentActivity() {
 		MetaDataProxy.putString(app, MetaData.alertTitle, "Tracking");
 		MetaDataProxy.putString(app, MetaData.alertDescription, "May we send usage data?");
-		return Robolectric.buildActivity(Activity.class).setup().get();
+		return Robolectric.buildActivity(CommonUnityPlugin.class).setup().get();
 	}
 
 	@Test
@@ -128,6 +130,9 @@ public class GrandConnectorTest {
 		GrandConnector.setupPermission(DialogType.button, activity);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		TypedValue light = new TypedValue();
+		dialog.getContext().getTheme().resolveAttribute(android.R.attr.isLightTheme, light, true);
+		assertEquals("the white message shows on a dark dialog", 0, light.data);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(TrackingServer.await("track"));
