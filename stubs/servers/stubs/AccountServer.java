@@ -157,12 +157,7 @@ public final class AccountServer {
 			return login(named);
 		}
 		case "sdk.quickreg.php": {
-			String key = "guest " + p.get("thirdudid");
-			User guest = byKey.get(key);
-			if (guest == null) {
-				guest = newUser("guest" + nextId, random(), true);
-				byKey.put(key, guest);
-			}
+			User guest = account("guest " + p.get("thirdudid"), "guest" + nextId, true);
 			return "ok:" + p.get("thirdudid") + ":" + guest.userid + ":" + guest.username + ":" + guest.password;
 		}
 		case "sdk.quickcheck.php":
@@ -189,9 +184,9 @@ public final class AccountServer {
 			return "ok";
 		}
 		case "sdk.fbreg.php":
-			return login(account("fb " + p.get("fbid"), "fb" + p.get("fbid")));
+			return login(account("fb " + p.get("fbid"), "fb" + p.get("fbid"), false));
 		case "sdk.googlereg.php": {
-			User google = account("google " + p.get("token"), "g" + p.get("token").hashCode());
+			User google = account("google " + p.get("token"), "g" + p.get("token").hashCode(), false);
 			return "ok:" + google.userid + ":" + google.username + ":" + google.password;
 		}
 		case "sdk.weburl.php": {
@@ -282,11 +277,11 @@ public final class AccountServer {
 		}
 	}
 
-	/** The account that an outside sign-in (Facebook id, Google token) maps to, made on first use. */
-	private static User account(String key, String username) {
+	/** The account that a device (quick play) or an outside sign-in (Facebook id, Google token) maps to, made on first use. */
+	private static User account(String key, String username, boolean guest) {
 		User user = byKey.get(key);
 		if (user == null) {
-			user = newUser(username, random(), false);
+			user = newUser(username, random(), guest);
 			byKey.put(key, user);
 		}
 		return user;
