@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -134,12 +135,17 @@ public abstract class GameTestBase implements IKXResultObserver, IKXPayObserver,
 		shadowOf(activity).setCurrentFocus(field);
 	}
 
-	/** Runs the main looper until the latest toast shows the string (five seconds at most), and asserts it. */
-	protected static void assertToast(String name) throws InterruptedException {
-		for (int i = 0; i < 100 && !string(name).equals(ShadowToast.getTextOfLatestToast()); i++) {
+	/** Runs the main looper until the condition holds (five seconds at most). */
+	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(50);
 		}
+	}
+
+	/** Runs the main looper until the latest toast shows the string (five seconds at most), and asserts it. */
+	protected static void assertToast(String name) throws InterruptedException {
+		idleUntil(() -> string(name).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(string(name), ShadowToast.getTextOfLatestToast());
 	}
 

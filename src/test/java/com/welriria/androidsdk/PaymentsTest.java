@@ -67,10 +67,7 @@ public class PaymentsTest extends GameTestBase {
 	private PayActivity payScreen() throws InterruptedException {
 		ViewUtil.pay(AccountServer.testUserId(), "r1", "s1", "remark1", "pay-extra");
 		PayActivity screen = openStarted(PayActivity.class, shadowOf(game).getNextStartedActivity());
-		for (int i = 0; i < 100 && view(screen, "product_layout").getVisibility() != View.VISIBLE; i++) {
-			idle();
-			Thread.sleep(20);
-		}
+		idleUntil(() -> view(screen, "product_layout").getVisibility() == View.VISIBLE);
 		return screen;
 	}
 
@@ -146,10 +143,7 @@ public class PaymentsTest extends GameTestBase {
 		AccountServer.rejectNextPayok = true;
 		PurchaseActivity.payNext();
 		store(unpaged());
-		for (int i = 0; i < 100 && ViewUtil.sp.getString("fail_order", "").isEmpty(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> !ViewUtil.sp.getString("fail_order", "").isEmpty());
 		String failOrder = ViewUtil.sp.getString("fail_order", "");
 		String failedId = failOrder.split("\\*")[4];
 		assertFalse(AccountServer.isPaid(failedId));
@@ -182,10 +176,7 @@ public class PaymentsTest extends GameTestBase {
 		String user = AccountServer.testUserId();
 		int coins = AccountServer.coins(user);
 		PlatformPayActivity screen = platformScreen(user);
-		for (int i = 0; i < 50 && ((TextView) view(screen, "platform_pay_balance")).getText().length() == 0; i++) {
-			Thread.sleep(50);
-			idle();
-		}
+		idleUntil(() -> ((TextView) view(screen, "platform_pay_balance")).getText().length() > 0);
 		assertEquals(String.valueOf(coins), ((TextView) view(screen, "platform_pay_balance")).getText().toString());
 		exchange(screen, 0);
 		String orderId = await("platformBillingResult").split(":")[0];
