@@ -66,8 +66,8 @@ public final class AccountServer {
 	private static int nextId = 1000;
 	/** The coin platform's name, as the app's config gives it. */
 	public static volatile String coinPlatform = "coin";
-	/** When set, the next payok is refused (fail:5) as a rejected payment check would be. */
-	public static volatile boolean rejectNextPayok;
+	/** endpoint -> the body of its next reply, taken once; a null body answers 503 as a failing server would. */
+	private static final Map<String, String> nextReplies = new HashMap<String, String>();
 	private static boolean started;
 
 	private AccountServer() {
@@ -129,9 +129,13 @@ public final class AccountServer {
 		received.add(params);
 		String reply;
 		synchronized (AccountServer.class) {
-			reply = answer(endpoint, params);
+			reply = nextReplies.containsKey(endpoint) ? nextReplies.remove(endpoint) : answer(endpoint, params);
 		}
 		System.out.println("Account server: " + endpoint + " -> " + reply);
+		if (reply == null) {
+			Servers.reply(exchange, 503, "text/plain", new byte[0]);
+			return;
+		}
 		if (endpoint.startsWith("pay/")) {
 			Servers.reply(exchange, 200, "text/html; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
 		} else {
@@ -219,10 +223,6 @@ public final class AccountServer {
 			if (order == null || order.paid) {
 				return "fail:4";
 			}
-			if (rejectNextPayok) {
-				rejectNextPayok = false;
-				return "fail:5";
-			}
 			if (coinPlatform.equals(order.platform)) {
 				int price = (int) Float.parseFloat(p.get("amount"));
 				if (order.user.coins < price) {
@@ -287,6 +287,11 @@ public final class AccountServer {
 		return user;
 	}
 
+	/** Makes the endpoint's next reply the body given (for tests); null makes it a 503. */
+	public static synchronized void replyNext(String endpoint, String body) {
+		nextReplies.put(endpoint, body);
+	}
+
 	/** Waits up to five seconds until {@code count} requests to the endpoint have arrived since the last reset. */
 	public static List<Map<String, String>> await(String endpoint, int count) throws InterruptedException {
 		return received.await(r -> endpoint.equals(r.get("endpoint")), count);
@@ -298,6 +303,8 @@ public final class AccountServer {
 
 	public static void reset() {
 		received.clear();
-		rejectNextPayok = false;
+		synchronized (AccountServer.class) {
+			nextReplies.clear();
+		}
 	}
 }

@@ -84,6 +84,18 @@ public class LoginScreensTest extends GameTestBase {
 		assertTrue(result, result.matches("\\d+_\\w+:login-extra:" + name + ":secret99"));
 		assertTrue(ViewUtil.queryUsernameAndCookie().containsKey(name));
 		assertEquals(name, ViewUtil.sp.getString("currentuser", "").split(":")[0]);
+
+		results.clear();
+		AccountServer.replyNext("sdk.userverify.php", null);
+		RegisterActivity screen = register(newName(), "secret99", "secret99", true);
+		assertToast("network_not_good");
+		assertTrue("the register button can be tapped again", view(screen, "register_now_button").isClickable());
+		AccountServer.replyNext("sdk.login.php", "");
+		view(screen, "register_now_button").performClick();
+		AccountServer.await("sdk.login.php", 2);
+		idleUntil(() -> view(screen, "register_now_button").isClickable());
+		assertFalse(screen.isFinishing());
+		assertTrue(results.isEmpty());
 	}
 
 	@Test
@@ -160,6 +172,23 @@ public class LoginScreensTest extends GameTestBase {
 		assertTrue(ViewUtil.queryUsernameAndCookie().containsKey("kuaike" + guest));
 		String password = UserBean.getPassWold(guest);
 		assertTrue(await("loginResult").endsWith(":" + guest + ":" + password));
+
+		results.clear();
+		AccountServer.replyNext("sdk.quickreg.php", "fail:4");
+		LoginWelcomeActivity screen = welcome();
+		view(screen, "quick_experience_welcome").performClick();
+		assertToast("user_locked");
+		assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+		AccountServer.replyNext("sdk.login.php", "");
+		view(screen, "quick_experience_welcome").performClick();
+		AccountServer.await("sdk.login.php", 2);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
+		// A check reply without a status does not stop the guest's login.
+		AccountServer.replyNext("sdk.quickcheck.php", "");
+		view(screen, "quick_experience_welcome").performClick();
+		assertNotNull(await("loginResult"));
 	}
 
 	@Test
@@ -259,6 +288,11 @@ public class LoginScreensTest extends GameTestBase {
 		accountRow(screen, AccountServer.TEST_USER).findViewById(ResourceUtil.getResourcesIdByName(screen, "id", "item_relativelayout")).performClick();
 		idle();
 		assertEquals(AccountServer.TEST_USER, ((TextView) view(screen, "account_again_textview")).getText().toString());
+		AccountServer.replyNext("sdk.login.php", "");
+		view(screen, "login_again_button").performClick();
+		AccountServer.await("sdk.login.php", 3);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
 		view(screen, "login_again_button").performClick();
 		assertTrue(await("loginResult").endsWith(":login-extra:tester1:secret1"));
 		assertTrue(screen.isFinishing());
@@ -270,6 +304,7 @@ public class LoginScreensTest extends GameTestBase {
 		assertTrue(ViewUtil.queryUsernameAndCookie().containsKey(AccountServer.TEST_USER));
 		view(screen, "bind_email_login_again_textview").performClick();
 		assertEquals(AccountServer.testUserId(), AccountServer.await("sdk.quickcheck.php", 2).get(1).get("userid"));
+		assertEquals(BindEmailActivity.class.getName(), awaitStarted(screen).getComponent().getClassName());
 	}
 
 	@Test
@@ -314,9 +349,15 @@ public class LoginScreensTest extends GameTestBase {
 		Intent extras = new Intent().putExtra("username", guest).putExtra("cookie", current[1]).putExtra("userid", current[2])
 				.putExtra("email", "guest@mail.example").putExtra("passwold", "newpass2");
 		SubmitBindEmailActivity submit = open(SubmitBindEmailActivity.class, extras);
+		AccountServer.replyNext("sdk.quickbind.php", "");
 		view(submit, "not_receive_email_textview").performClick();
 		AccountServer.await("sdk.quickbind.php", 2);
+		view(submit, "not_receive_email_textview").performClick();
+		AccountServer.await("sdk.quickbind.php", 3);
 		assertToast("bind_success");
+		AccountServer.replyNext("sdk.login.php", "");
+		view(submit, "go_in_game_submit_bind_email_button").performClick();
+		AccountServer.await("sdk.login.php", 2);
 		view(submit, "go_in_game_submit_bind_email_button").performClick();
 		assertTrue(await("loginResult").endsWith(":login-extra:" + guest + ":newpass2"));
 

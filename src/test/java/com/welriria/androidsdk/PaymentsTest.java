@@ -140,7 +140,7 @@ public class PaymentsTest extends GameTestBase {
 		assertEquals("POST", AccountServer.all("sdk.payok.php").get(0).get("method"));
 
 		results.clear();
-		AccountServer.rejectNextPayok = true;
+		AccountServer.replyNext("sdk.payok.php", "fail:5");
 		PurchaseActivity.payNext();
 		store(unpaged());
 		idleUntil(() -> !ViewUtil.sp.getString("fail_order", "").isEmpty());

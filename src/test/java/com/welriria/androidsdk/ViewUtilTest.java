@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.chartboost.sdk.Chartboost;
 import com.igaworks.IgawCommon;
@@ -82,6 +83,9 @@ public class ViewUtilTest extends GameTestBase {
 		assertEquals("http://account.example/web/notice", shown.getStringExtra("url"));
 		UrlShowActivity page = open(UrlShowActivity.class, shown);
 		assertEquals("http://account.example/web/notice", shadowOf((android.webkit.WebView) view(page, "url_webview")).getLastLoadedUrl());
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue("back closes the page", page.isFinishing());
 
 		ViewUtil.weburl(user, "3", "https://www.example.org/news?id=1", "s1");
 		Intent browser = awaitStarted(game);

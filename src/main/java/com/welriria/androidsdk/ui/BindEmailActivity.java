@@ -63,7 +63,7 @@ public class BindEmailActivity extends Activity {
 					UserBean.save(username, password_new);
 					intent.putExtra("email", email);
 					Login();
-				} else {
+				} else if (quickbindResultstr.split(":").length > 1) {
 					showBindEmailLoginError(quickbindResultstr.split(":")[1]);
 				}
 				break;
@@ -78,7 +78,7 @@ public class BindEmailActivity extends Activity {
 				}else {
 					username1 = loginresultbean.getUsername();
 				}
-				if (loginresultbean.getLoginresult().equals("ok")) {
+				if ("ok".equals(loginresultbean.getLoginresult())) {
 					ViewUtil.notifyLoginResult(loginResultstr.split(":")[3] + ":" + ViewUtil.login_extradata + ":" + username1);
 					ViewUtil.saveUsernameAndCookie(loginresultbean);
 					ViewUtil.sp.edit()
@@ -110,7 +110,7 @@ public class BindEmailActivity extends Activity {
 				}else {
 					username1 = loginresultbean.getUsername();
 				}
-				if (loginresultbean.getLoginresult().equals("ok")) {
+				if ("ok".equals(loginresultbean.getLoginresult())) {
 					ViewUtil.notifyLoginResult(loginResultstr.split(":")[3] + ":" + ViewUtil.login_extradata + ":" + username1);
 					ViewUtil.saveUsernameAndCookie(loginresultbean);
 					ViewUtil.sp.edit()

@@ -398,7 +398,9 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 				HashMap<String, String> hasMap = ViewUtil.queryUsernameAndCookie();
 				if (hasMap.containsKey(delString.split(":")[0])) {
 					hasMap.remove(delString.split(":")[0]);
-					ViewUtil.sp.edit().putString("currentuser", "").commit();
+					if (delString.equals(ViewUtil.sp.getString("currentuser", ""))) {
+						ViewUtil.sp.edit().putString("currentuser", "").commit();
+					}
 				}
 				ViewUtil.putUsernameAndCookie2sp(hasMap);
 				// 使适配器动态更新数据
@@ -417,7 +419,7 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 					displayName = bean.getUsername();
 				}
 				
-				if (bean.getLoginresult().equals("ok")) {
+				if ("ok".equals(bean.getLoginresult())) {
 					ViewUtil.notifyLoginResult(loginResult.split(":")[3] + ":" + ViewUtil.login_extradata + ":" + displayName);
 					ViewUtil.saveUsernameAndCookie(bean);
 					ViewUtil.sp.edit()
@@ -447,6 +449,8 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 						intent.putExtra("cookie", cookie);
 						intent.putExtra("username", username);
 						intent.setClass(CopyOfLoginAgainActivity_01.this, BindEmailActivity.class);
+						startActivity(intent);
+						finish();
 					} else if (bindResult.split(":")[1].equals("2")) {
 						intent.putExtra("userid", userid);
 						intent.putExtra("cookie", cookie);
@@ -459,6 +463,8 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 						intent.putExtra("cookie", cookie);
 						intent.putExtra("username", username);
 						intent.setClass(CopyOfLoginAgainActivity_01.this, BindEmailActivity.class);
+						startActivity(intent);
+						finish();
 					}
 				} else {
 					Toast.makeText(

@@ -529,8 +529,10 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
                         .queryUsernameAndCookie();
                 if (userinfo.containsKey(delData.split(":")[0])) {
                     userinfo.remove(delData.split(":")[0]);
-                    ViewUtil.sp.edit()
-                            .putString("currentuser", "").commit();
+                    if (delData.equals(ViewUtil.sp.getString("currentuser", ""))) {
+                        ViewUtil.sp.edit()
+                                .putString("currentuser", "").commit();
+                    }
                 }
                 ViewUtil.putUsernameAndCookie2sp(userinfo);
                 optionsAdapter.notifyDataSetChanged();
@@ -547,7 +549,7 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
                 } else {
                     resultUserName = loginResultBean.getUsername();
                 }
-                if (loginResultBean.getLoginresult().equals("ok")) {
+                if ("ok".equals(loginResultBean.getLoginresult())) {
                     ViewUtil.notifyLoginResult(loginResult.split(":")[3] + ":"
                             + ViewUtil.login_extradata + ":" + resultUserName);
                     // 保存用户信息
@@ -583,6 +585,8 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
                         intent.putExtra("username", username);
                         intent.setClass(LoginAgainActivity.this,
                                 BindEmailActivity.class);
+                        startActivity(intent);
+                        finish();
                     } else if (result.split(":")[1].equals("2")) {
                         intent.putExtra("userid", userid);
                         intent.putExtra("cookie", cookie);
@@ -597,6 +601,8 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
                         intent.putExtra("username", username);
                         intent.setClass(LoginAgainActivity.this,
                                 BindEmailActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
                 } else {
                     Toast.makeText(

@@ -65,6 +65,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 	private LoginButton facebook_login_button;
 	private CallbackManager callbackManager;
 	private LoginResult loginResult;
+	private ProfileTracker profileTracker;
 	Handler handler = new Handler(){
 		
 		public void handleMessage(android.os.Message msg) {
@@ -80,7 +81,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 				toast.show();
 				
 				loginResultBean.setUsername("kuaike"+loginResultBean.getUsername());
-				if (loginResultBean.getLoginresult().equals("ok")) {
+				if ("ok".equals(loginResultBean.getLoginresult())) {
 					String username = loginResultBean.getUsername().substring(6, loginResultBean.getUsername().length());
 					ViewUtil.notifyLoginResult(loginResult.split(":")[3] + ":" + ViewUtil.login_extradata
 							+ ":"+username);
@@ -103,7 +104,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 				String loginResultResult = (String) msg.obj;
 				LoginResultBean loginResultBeanResult = parseLoginResult(loginResultResult);
 				
-				if (loginResultBeanResult.getLoginresult().equals("ok")) {
+				if ("ok".equals(loginResultBeanResult.getLoginresult())) {
 					String infoResult = ","+loginResultResult.split(":")[1]+","+loginResultResult.split(":")[2];
 					ViewUtil.notifyLoginResult(loginResultResult.split(":")[3] + ":" + ViewUtil.login_extradata
 							+ ":"+loginResultResult.split(":")[3]+":"+infoResult);
@@ -117,7 +118,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 				String loginResultGoogle = (String) msg.obj;
 				LoginResultBean loginResultBeanGoogle = parseLoginResult(loginResultGoogle);
 				
-				if (loginResultBeanGoogle.getLoginresult().equals("ok")) {
+				if ("ok".equals(loginResultBeanGoogle.getLoginresult())) {
 					ViewUtil.notifyLoginResult(loginResultGoogle.split(":")[3] + ":" + ViewUtil.login_extradata
 							+ ":"+loginResultBeanGoogle.getUsername());
 					finish();
@@ -186,7 +187,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 	
 	@Override
 	protected void onDestroy() {
-
+		profileTracker.stopTracking();
 		super.onDestroy();
 
 	}
@@ -255,7 +256,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 		facebook_login_button.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResultok) {
-				Log.e("facebook","loginResultok-------------->"+String.valueOf(loginResult));
+				Log.e("facebook","loginResultok-------------->"+String.valueOf(loginResultok));
 				
 				Profile.getCurrentProfile();
 				
@@ -271,7 +272,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 			public void onError(FacebookException error) {
 			}
 		});
-		new ProfileTracker() {
+		profileTracker = new ProfileTracker() {
 			@Override
 			protected void onCurrentProfileChanged(Profile oldProfile,
 					Profile currentProfile) {
@@ -376,7 +377,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 						
 						String quickCheckInfo = HttpTool.getRequestInfo(IapUtils.BASE_URL
 								+ "sdk.quickcheck.php", params, 1);
-						if(quickCheckInfo.split(":")[1].equals("1")){
+						if(quickCheckInfo.split(":").length > 1 && quickCheckInfo.split(":")[1].equals("1")){
 							msg.what = 10;
 							handler.sendMessage(msg);
 							return ;
@@ -408,6 +409,11 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 						Log.i(TAG, "loginResult:    " + (loginResultOrScreenInfo == null ? null : loginResultOrScreenInfo.split(":")[0]));
 						msg.obj = loginResultOrScreenInfo;
 						msg.what = 1;
+						handler.sendMessage(msg);
+					}else{
+						// 快速注册失败：显示错误提示
+						msg.obj = loginResultOrScreenInfo;
+						msg.what = 3;
 						handler.sendMessage(msg);
 					}
 				} catch (IOException e) {
@@ -447,6 +453,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 		if(u != null && loginResult != null){
 			Log.i(TAG, "user.getId(): "+u.getId());
 			final List<NameValuePair> params = new ArrayList<NameValuePair>();
+			String timestamp = ConstantUtil.getTimestamp();
 			params.add(new NameValuePair("device", "android"));
 			params.add(new NameValuePair("devicetype", ConstantUtil.getDevicetype()));
 			params.add(new NameValuePair("deviceversion", ConstantUtil.getDeviceversion()));
@@ -455,7 +462,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 			params.add(new NameValuePair("deviceidfa", "-1"));
 			params.add(new NameValuePair("appversion", ViewUtil.mAppversion));
 			params.add(new NameValuePair("appsflyerid", ViewUtil.appsflyerid));
-			params.add(new NameValuePair("timestamp", ConstantUtil.getTimestamp()));
+			params.add(new NameValuePair("timestamp", timestamp));
 			params.add(new NameValuePair("f", ViewUtil.mF));
 			params.add(new NameValuePair("fbid", u.getId()));
 			params.add(new NameValuePair("fbtoken", loginResult.getAccessToken().getToken()));
@@ -463,7 +470,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 			params.add(new NameValuePair("serverid", ViewUtil.mServerid));
 			params.add(new NameValuePair("sdktitle", ConstantUtil.getSdktitle(ViewUtil.mContext)));
 			params.add(new NameValuePair("sdkversion", ConstantUtil.getSdkversion(ViewUtil.mContext)));
-			params.add(new NameValuePair("sign", MD5.encryption(SIGN_KEY+ConstantUtil.getTimestamp()+ViewUtil.mF+u.getId()+loginResult.getAccessToken().getToken()+ViewUtil.mGameid)));
+			params.add(new NameValuePair("sign", MD5.encryption(SIGN_KEY+timestamp+ViewUtil.mF+u.getId()+loginResult.getAccessToken().getToken()+ViewUtil.mGameid)));
 			
 			new Thread(){
 				@Override

@@ -64,6 +64,7 @@ public class RegisterActivity extends Activity {
 				Toast.makeText(RegisterActivity.this,
 						ResourceUtil.getResourcesIdByName(RegisterActivity.this, "string", "network_not_good"), Toast.LENGTH_LONG)
 						.show();
+				register_now_button.setClickable(true);
 
 				break;
 			case 2:
@@ -78,7 +79,7 @@ public class RegisterActivity extends Activity {
 			case 4:
 				String loginResult = (String) msg.obj;
 				LoginResultBean bean = parseLoginResult(loginResult);
-				if (bean.getLoginresult().equals("ok")) {
+				if ("ok".equals(bean.getLoginresult())) {
 					ViewUtil.notifyLoginResult(loginResult.split(":")[3] + ":"
 							+ ViewUtil.login_extradata + ":"
 							+ bean.getUsername());
@@ -318,6 +319,7 @@ public class RegisterActivity extends Activity {
 									return;
 								}
 
+								UserBean.save(username, password);
 								/* 注册成功自动登录, 网络连接完毕后处理登录*/
 								List<NameValuePair> params4 = new ArrayList<NameValuePair>();
 								String loginTimestamp = ConstantUtil.getTimestamp();
@@ -385,8 +387,6 @@ public class RegisterActivity extends Activity {
 						}
 					}
 				}.start();
-
-				UserBean.save(username, password);
 			}
 		});
 

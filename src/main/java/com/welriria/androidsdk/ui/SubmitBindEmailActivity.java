@@ -271,7 +271,7 @@ public class SubmitBindEmailActivity extends Activity {
 				} else {
 					presentUsername = loginResultBean.getUsername();
 				}
-				if (loginResultBean.getLoginresult().equals("ok")) {
+				if ("ok".equals(loginResultBean.getLoginresult())) {
 					// 通知游戏方 登录成功
 					ViewUtil.notifyLoginResult(loginResult.split(":")[3] + ":"
 							+ ViewUtil.login_extradata + ":" + presentUsername);
@@ -300,7 +300,7 @@ public class SubmitBindEmailActivity extends Activity {
 							ResourceUtil.getResourcesIdByName(
 									SubmitBindEmailActivity.this, "string",
 									"bind_success"), Toast.LENGTH_LONG).show();
-				} else {
+				} else if (quickbindResult.split(":").length > 1) {
 					showBindEmailLoginError(quickbindResult.split(":")[1]);
 				}
 			default:

@@ -67,7 +67,7 @@ public class UrlShowActivity extends Activity {
 			url_webview.goBack(); // 后退
 			return true; // 已处理
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	
