@@ -78,6 +78,7 @@ public class HttpTool {
                     out.close();
                 } catch (IOException e) {
                     Log.e("HttpTool", e.toString());
+                    throw e;
                 }
 
 

@@ -372,7 +372,8 @@ public class ViewUtil {
 			String logout_extradata) {
 		ViewUtil.logout_extradata = logout_extradata;
 		final List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new NameValuePair("timestamp", ConstantUtil.getTimestamp()));
+		String timestamp = ConstantUtil.getTimestamp();
+		list.add(new NameValuePair("timestamp", timestamp));
 		list.add(new NameValuePair("userid", userid));
 		list.add(new NameValuePair("gameid", mGameid));
 		list.add(new NameValuePair("serverid", serverid));
@@ -381,7 +382,7 @@ public class ViewUtil {
 		list.add(new NameValuePair("sdkversion", ConstantUtil
 				.getSdkversion(mContext)));
 		list.add(new NameValuePair("sign", MD5
-				.encryption(ConstantUtil.getTimestamp() + userid + mGameid + serverid
+				.encryption(timestamp + userid + mGameid + serverid
 						+ "YOUR_SIGN_KEY")));
 		new Thread() {
 			@Override
@@ -419,7 +420,8 @@ public class ViewUtil {
 			final String rolename, final String extserverid, String addrole_extradata) {
 		ViewUtil.addrole_extradata = addrole_extradata;
 		final List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new NameValuePair("timestamp", ConstantUtil.getTimestamp()));
+		String timestamp = ConstantUtil.getTimestamp();
+		list.add(new NameValuePair("timestamp", timestamp));
 		list.add(new NameValuePair("userid", userid));
 		list.add(new NameValuePair("roleid", roleid));
 		list.add(new NameValuePair("rolename", rolename));
@@ -430,7 +432,7 @@ public class ViewUtil {
 		list.add(new NameValuePair("sdkversion", ConstantUtil
 				.getSdkversion(mContext)));
 		list.add(new NameValuePair("sign", MD5
-				.encryption(ConstantUtil.getTimestamp() + userid + roleid + mGameid + extserverid
+				.encryption(timestamp + userid + roleid + mGameid + extserverid
 						+ "YOUR_SIGN_KEY")));
 
 		new Thread() {
@@ -495,7 +497,8 @@ public class ViewUtil {
 			final String serverid, String iospay_extradata) {
 		ViewUtil.iospay_extradata = iospay_extradata;
 		final List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new NameValuePair("timestamp", ConstantUtil.getTimestamp()));
+		String timestamp = ConstantUtil.getTimestamp();
+		list.add(new NameValuePair("timestamp", timestamp));
 		list.add(new NameValuePair("userid", userid));
 		list.add(new NameValuePair("roleid", roleid));
 		list.add(new NameValuePair("currency", currency));
@@ -525,7 +528,7 @@ public class ViewUtil {
 		list.add(new NameValuePair("sdkversion", ConstantUtil
 				.getSdkversion(mContext)));
 		list.add(new NameValuePair("sign", MD5
-				.encryption(ConstantUtil.getTimestamp() + userid + roleid + amount + itemprice
+				.encryption(timestamp + userid + roleid + amount + itemprice
 						+ coin + mGameid + serverid
 						+ "YOUR_SIGN_KEY")));
 
