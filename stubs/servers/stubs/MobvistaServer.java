@@ -1,6 +1,7 @@
 // Stand-in for the install tracker's server (http://link.mobvista.com): /install checks the sign
 // and answers the campaign's config (retention on, its days, its uuid, extra params); /retent checks
-// the sign and keeps the day's visit.
+// the sign and keeps the day's visit. While "up" is false it keeps each request and answers 503, as a
+// failing server would.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 
 public final class MobvistaServer {
 	public static final int RETENTION_DAYS = 7;
+	public static volatile boolean up = true;
 	/** Each request that arrived: "install" or "retent", and its parameters. */
 	public static final Servers.Received<Map<String, String>> received = new Servers.Received<Map<String, String>>();
 	/** campaign id -> its uuid */
@@ -46,6 +48,10 @@ public final class MobvistaServer {
 		params.put("path", path);
 		received.add(params);
 		System.out.println("Mobvista server received " + path + " " + params);
+		if (!up) {
+			Servers.reply(exchange, 503, "text/plain", new byte[0]);
+			return;
+		}
 		if (path.equals("install")) {
 			String uuid;
 			synchronized (campaigns) {
@@ -84,5 +90,6 @@ public final class MobvistaServer {
 
 	public static void reset() {
 		received.clear();
+		up = true;
 	}
 }

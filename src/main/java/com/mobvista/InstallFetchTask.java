@@ -23,6 +23,8 @@ final class InstallFetchTask extends Thread {
             if (owner.resultHandler != null) {
                 owner.resultHandler.sendMessage(msg);
             }
+        } else {
+            Tracker.requesting = false;
         }
     }
 }

@@ -30,6 +30,7 @@ public final class InstallLinkFetcher {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
 
         return result;
     }

@@ -58,6 +58,7 @@ final class RetentionTask implements Runnable {
                     e.printStackTrace();
                     Tracker.requesting = false;
                 }
+                client.getConnectionManager().shutdown();
 
                 return;
             }

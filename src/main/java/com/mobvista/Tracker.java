@@ -108,7 +108,11 @@ public class Tracker {
 
             String mobvista_phoneid = "";
             TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            mobvista_phoneid = tManager.getDeviceId();
+            try {
+                mobvista_phoneid = tManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Without READ_PHONE_STATE the phone id stays empty.
+            }
 
             String macAddress = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()
                     .getMacAddress();
@@ -193,7 +197,7 @@ public class Tracker {
         if (context == null || campaignId == null) {
             return;
         }
-        appContext = context;
+        appContext = context.getApplicationContext();
         SdkInitializer.initialize(context, 120, 2592000L);
         new Thread(new RetentionTask(context, campaignId)).start();
     }

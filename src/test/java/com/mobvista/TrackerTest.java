@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import java.util.List;
 import java.util.Map;
@@ -46,8 +48,16 @@ public class TrackerTest {
 
 	@Test
 	public void installThenOneRetentionADay() throws Exception {
+		// An install request that fails is sent again on the next call.
+		MobvistaServer.up = false;
 		Tracker.conversionTrack(app, "campaign-1");
-		Map<String, String> install = MobvistaServer.await("install", 1).get(0);
+		MobvistaServer.await("install", 1);
+		for (int i = 0; i < 50 && Tracker.requesting; i++) {
+			Thread.sleep(100);
+		}
+		MobvistaServer.up = true;
+		Tracker.conversionTrack(app, "campaign-1");
+		Map<String, String> install = MobvistaServer.await("install", 2).get(1);
 		assertEquals("campaign-1", install.get("mobvista_campuuid"));
 		assertEquals("android", install.get("mobvista_pl"));
 		awaitStored("install_info");
@@ -69,7 +79,16 @@ public class TrackerTest {
 		Tracker.conversionTrack(app, "campaign-1");
 		Thread.sleep(500);
 		assertEquals(1, MobvistaServer.all("retent").size());
-		assertEquals(1, MobvistaServer.all("install").size());
+		assertEquals(2, MobvistaServer.all("install").size());
+	}
+
+	@Test
+	public void installIsReportedWithoutPhoneStatePermission() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Tracker.conversionTrack(app, "campaign-3");
+		Map<String, String> install = MobvistaServer.await("install", 1).get(0);
+		assertEquals("campaign-3", install.get("mobvista_campuuid"));
+		assertEquals("", install.get("mobvista_phoneid"));
 	}
 
 	@Test
