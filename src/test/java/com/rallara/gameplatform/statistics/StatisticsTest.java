@@ -2,8 +2,12 @@ package com.rallara.gameplatform.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.rallara.gameplatform.statistics.base.SendEventLog;
 import com.rallara.gameplatform.statistics.base.info.AccountInfo;
@@ -13,8 +17,10 @@ import com.rallara.gameplatform.statistics.event.entity.UserDefineEventEntity;
 import com.statistcs_http.kit.protocolbase.NetDataEngine;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,8 +71,15 @@ public class StatisticsTest {
 
 	@Test
 	public void firstEventActivatesThenArrivesWithGameInfo() throws Exception {
-		new UserDefineEventEntity("login", values("server", "s1")).send();
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			new UserDefineEventEntity("login", values("server", "s1")).send();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		JSONObject log = CollectorServer.await(1).get(0);
+		assertEquals("the event's time is now, in UTC", Calendar.getInstance().getTimeInMillis(), log.getJSONObject("logInfo").getLong("logTime"), 60000);
 		String uid = ServiceInfo.getUid(app);
 		assertTrue(CollectorServer.issuedUids.contains(uid));
 		assertEquals(uid, log.getString("uid"));
@@ -101,10 +114,18 @@ public class StatisticsTest {
 		assertEquals(1, store.getRecordCound());
 
 		CollectorServer.up = true;
-		new SendEventLog(app).sendStoreToServer();
+		SendEventLog sender = new SendEventLog(app);
+		sender.sendStoreToServer();
 		List<JSONObject> logs = CollectorServer.await(1);
 		assertEquals("fe_offline", logs.get(0).getJSONObject("logInfo").getString("eventId"));
 		assertEquals(0, store.getRecordCound());
+
+		// The same sender's next fresh event is kept too when it cannot be sent.
+		awaitQuiet();
+		CollectorServer.up = false;
+		sender.sendToServer("fe_again", "");
+		awaitStored(store, 1);
+		assertEquals(1, store.getRecordCound());
 	}
 
 	@Test
@@ -116,8 +137,13 @@ public class StatisticsTest {
 		AccountInfo.setRoleID("r3");
 		AccountInfo.setRoleName("mage");
 		AccountInfo.setLevel(12);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		new UserDefineEventEntity("levelup", null).send();
-		JSONObject account = CollectorServer.await(1).get(0).getJSONObject("accountInfo");
+		JSONObject log = CollectorServer.await(1).get(0);
+		// Without the phone-state permission the device fields still arrive.
+		assertEquals(Build.VERSION.RELEASE, log.getJSONObject("mobileInfo").getString("osVersion"));
+		assertEquals("", log.getJSONObject("mobileInfo").getString("dvid"));
+		JSONObject account = log.getJSONObject("accountInfo");
 		assertEquals("acc1 hero guest s2 r3 mage 12", account.getString("accountID") + " " + account.getString("accountName") + " "
 				+ account.getString("accountType") + " " + account.getString("serverID") + " " + account.getString("roleID") + " "
 				+ account.getString("roleName") + " " + account.getInt("level"));

@@ -85,15 +85,12 @@ public class SendEventLog {
     }
 
     /**
-     * Returns the local wall-clock time in milliseconds. For example, at UTC+8 with no DST,
-     * 8*3600000 ms are taken off.
+     * Returns the current UTC time in milliseconds since the epoch, in any time zone.
      */
     public static long getUTCTimeMillis() {
         StringBuffer sb = new StringBuffer();
         Calendar cal = Calendar.getInstance();
-        // 减去时区偏移和夏令时偏移得到UTC时间
-        int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
-        cal.add(Calendar.MILLISECOND, (-1) * offset);
+        // 毫秒时间戳本身就是UTC时间，不随时区偏移
         return cal.getTimeInMillis();
     }
 
@@ -240,8 +237,8 @@ public class SendEventLog {
      * 发送本地保存的日志
      */
     public void sendStoreToServer() {
-        // Sets the store mode before draining, so failures are not saved again. The flag is never
-        // reset in this class.
+        // Sets the store mode before draining, so failures are not saved again. sendToServer resets
+        // it for a fresh event.
         isFromStore = true;
         mSendStoreRecordCount = 0;
         sendStoreLogs();
@@ -255,6 +252,7 @@ public class SendEventLog {
     public void sendToServer(String eventId, String eventValue) {
         this.mEvnetId = eventId;
         this.mEventValue = eventValue;
+        this.isFromStore = false;
         MetaData mMetaData = new MetaData(context);
         mGameInfo = mMetaData.createGameInfo();
 

@@ -72,7 +72,7 @@ public class LogInfo {
      *            日志时间
      */
     public void setLogTime(double logTime) {
-        // SendEventLog passes the UTC-adjusted time in milliseconds. It is stored as a double.
+        // SendEventLog passes the UTC time in milliseconds. It is stored as a double.
         this.mLogTime = logTime;
     }
 

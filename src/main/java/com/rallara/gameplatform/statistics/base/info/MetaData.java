@@ -122,6 +122,7 @@ public class MetaData {
             BufferedReader bfreader = null;
             bfreader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             parent = bfreader.readLine().trim();
+            bfreader.close();
 
             GLogUtils.d("chparent", parent + " " + parent.length());
 

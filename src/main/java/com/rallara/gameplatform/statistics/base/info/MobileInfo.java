@@ -185,8 +185,8 @@ public class MobileInfo {
    
    
    /**
-    * Any exception stops the remaining assignments, leaving later fields at their defaults; the
-    * provider and MAC reads are repeated inside the try so their values are refreshed there.
+    * Any other exception than a missing phone-state permission stops the remaining assignments,
+    * leaving later fields at their defaults; the provider and MAC reads are repeated inside the try so their values are refreshed there.
     */
    private void initData() {
 
@@ -210,12 +210,16 @@ public class MobileInfo {
 
 			TelephonyManager telephonyManager = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			// String concatenation turns a null device ID into the text "null" rather than "".
-			mDvid = telephonyManager.getDeviceId() + "";
+			// Without READ_PHONE_STATE the device ID and SIM serial stay "".
+			try {
+				mDvid = telephonyManager.getDeviceId();
+				mDvid = mDvid == null ? "" : mDvid;
 
-
-			// A null SIM serial likewise becomes the text "null".
-			mSerial = telephonyManager.getSimSerialNumber() + "";
+				mSerial = telephonyManager.getSimSerialNumber();
+				mSerial = mSerial == null ? "" : mSerial;
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 
 			
 			switch (telephonyManager.getPhoneType()) {
