@@ -10,13 +10,13 @@ public class CommonLogUtils {
 
     public final static String COM_BAIDU_COMMONANE_DEBUG = "com.kx.androidsdk.debug";//tag标签
     /**
-     * Starts as true, so checkShowLog never reads the metadata.
+     * Starts as false, so the first checkShowLog reads the metadata.
      */
-    private static boolean hasCheckBundle = true;
+    private static boolean hasCheckBundle = false;
     /**
-     * Starts as true, so logging is on unless code elsewhere turns it off.
+     * Starts as false, so logging is on only when the metadata turns it on.
      */
-    private static boolean LOGGABLE = true;
+    private static boolean LOGGABLE = false;
 
     public static void checkShowLog(Context context) {
         if (!hasCheckBundle && context != null) {// 检查一次就够了，别再检查了
@@ -77,8 +77,8 @@ public class CommonLogUtils {
 		} catch (Exception ex) {
 		}
 
-		// Logged at warn level, not error, and depends on LOGGABLE through w.
-		return w("", sb.toString());
+		// Depends on LOGGABLE through e.
+		return e("", sb.toString());
 	}
 
     public static int e(String TAG, String msg) {
@@ -159,8 +159,7 @@ public class CommonLogUtils {
 
     public static int v(String TAG, String msg) {
         if (LOGGABLE) {
-            // TAG is not included in the message, unlike the other levels.
-            return Log.v(COM_BAIDU_COMMONANE_DEBUG, getTracePrefix("v") + msg);
+            return Log.v(COM_BAIDU_COMMONANE_DEBUG, getTracePrefix("v") + TAG + " " + msg);
         }
         return 0;
     }

@@ -280,9 +280,8 @@ public class CommonUtil {
     public static String getIMEI(Activity activity) {
         String imel = "";
 
-        // The permission check runs before the activity null check below.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-            return imel;
+        if (activity != null && ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            return "null";
         }
 
         if (activity == null) {
@@ -419,8 +418,8 @@ public class CommonUtil {
         } else {
             try {
                 String serialNum = getSerialNumber();
-                // The serial and IMEI may already be the text "null" or "", and those values are
-                // hashed as they are.
+                // The serial and IMEI may already be the text "null", and that value is hashed as
+                // it is.
                 String imei = getIMEI(activity);
                 WifiManager wifiMan = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
                 if (wifiMan != null) {
@@ -511,10 +510,13 @@ public class CommonUtil {
     }
 
     /**
-     * Maps a cellular subtype code to "3G" for the listed codes and "2G" for every other code.
+     * Maps a cellular subtype code to "4G" for LTE, "3G" for the listed codes and "2G" for every
+     * other code.
      */
     private static String solveType(int subType) {
         switch (subType) {
+            case NETWORK_TYPE_LTE:
+                return "4G";
             case NETWORK_TYPE_EVDO_0:
             case NETWORK_TYPE_EVDO_A:
             case NETWORK_TYPE_HSDPA:
@@ -624,4 +626,5 @@ public class CommonUtil {
     private static final int NETWORK_TYPE_HSDPA = 8;
     private static final int NETWORK_TYPE_HSUPA = 9;
     private static final int NETWORK_TYPE_HSPA = 10;
+    private static final int NETWORK_TYPE_LTE = 13;
 }

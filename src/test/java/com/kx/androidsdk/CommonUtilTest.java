@@ -61,6 +61,7 @@ public class CommonUtilTest {
 	@Test
 	public void connectInfoNamesTheNetwork() {
 		assertEquals("wifi", connectInfo(ConnectivityManager.TYPE_WIFI, 0));
+		assertEquals("4G", connectInfo(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
 		assertEquals("3G", connectInfo(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA));
 		assertEquals("2G", connectInfo(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE));
 		assertEquals("null", CommonUtil.getConnectInfo(null));
@@ -85,7 +86,8 @@ public class CommonUtilTest {
 		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("356938035643809");
 		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-		assertEquals("", CommonUtil.getIMEI(activity));
+		assertEquals("null", CommonUtil.getIMEI(activity));
+		assertEquals("null", CommonUtil.getIMEI(null));
 
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		assertEquals("356938035643809", CommonUtil.getIMEI(activity));
