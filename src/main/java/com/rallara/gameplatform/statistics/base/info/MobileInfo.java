@@ -186,7 +186,8 @@ public class MobileInfo {
    
    /**
     * Any other exception than a missing phone-state permission stops the remaining assignments,
-    * leaving later fields at their defaults; the provider and MAC reads are repeated inside the try so their values are refreshed there.
+    * leaving later fields at their defaults; the provider and MAC reads are repeated inside the try
+    * so their values are refreshed there.
     */
    private void initData() {
 
