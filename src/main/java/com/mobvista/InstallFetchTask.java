@@ -8,7 +8,6 @@ final class InstallFetchTask extends Thread {
     private String url;
 
     public InstallFetchTask(InstallLinkFetcher owner, String url) {
-        super();
         this.owner = owner;
         this.url = url;
     }
@@ -18,7 +17,7 @@ final class InstallFetchTask extends Thread {
         if (!TextUtils.isEmpty(buff)) {
             ServerConfig config = ServerConfig.parse(buff);
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Tracker.INSTALL_SUCCESS;
             msg.obj = config;
             if (owner.resultHandler != null) {
                 owner.resultHandler.sendMessage(msg);

@@ -20,7 +20,7 @@ public final class InstallLinkFetcher {
         String result = null;
         HttpClient httpclient = new DefaultHttpClient();
         HttpGet httpget = new HttpGet(url);
-        httpclient.getParams().setParameter("http.connection.timeout", Integer.valueOf(10000));
+        httpclient.getParams().setParameter("http.connection.timeout", 10000);
         try {
             HttpResponse response = httpclient.execute(httpget);
             System.out.println(response.getStatusLine().getStatusCode());
@@ -38,8 +38,6 @@ public final class InstallLinkFetcher {
     public final void requestInstall(String args, Handler handler) {
         this.resultHandler = handler;
         String url = "http://link.mobvista.com/install?" + args;
-        ScheduledExecutorService scheduleExec = executor;
-        InstallFetchTask task = new InstallFetchTask(this, url);
-        scheduleExec.schedule(task, 0L, TimeUnit.SECONDS);
+        executor.schedule(new InstallFetchTask(this, url), 0L, TimeUnit.SECONDS);
     }
 }

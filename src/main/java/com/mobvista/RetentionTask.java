@@ -11,9 +11,9 @@ final class RetentionTask implements Runnable {
     private final Context context;
     private final String campaignId;
     
-    RetentionTask(Context context, String campaiId) {
+    RetentionTask(Context context, String campaignId) {
         this.context = context;
-        this.campaignId = campaiId;
+        this.campaignId = campaignId;
     }
 
     public final void run() {
@@ -46,7 +46,7 @@ final class RetentionTask implements Runnable {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
 
-                client.getParams().setParameter("http.connection.timeout", Integer.valueOf(10000));
+                client.getParams().setParameter("http.connection.timeout", 10000);
                 try {
                     HttpResponse response = client.execute(get);
                     Tracker.requesting = false;

@@ -61,13 +61,12 @@ public class Tracker {
 
     static void saveFirstTimeIfAbsent() {
         if (getFirstTime() <= 0L) {
-            long currentTimeMillis = System.currentTimeMillis();
-            putPref(firstTimeKey, Long.valueOf(currentTimeMillis));
+            putPref(firstTimeKey, System.currentTimeMillis());
         }
     }
 
     static void saveRetent(int retent) {
-        putPref(retentKey, Integer.valueOf(retent));
+        putPref(retentKey, retent);
     }
 
     static void saveTodayDate(Context context) {
@@ -127,8 +126,7 @@ public class Tracker {
             	Activity activity = (Activity)context;
                 DisplayMetrics dm = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-                mobvista_res = "" + Integer.toString(dm.widthPixels) + "x"
-                        + Integer.toString(dm.heightPixels);
+                mobvista_res = dm.widthPixels + "x" + dm.heightPixels;
             }
 
             long time = System.currentTimeMillis();
@@ -156,7 +154,7 @@ public class Tracker {
         String result = str;
         try {
             result = URLEncoder.encode(str, "UTF-8");
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
         return result;
     }
@@ -183,9 +181,9 @@ public class Tracker {
     private static String md5(String str) throws NoSuchAlgorithmException {
         String result = null;
         if (str != null) {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(str.getBytes());
-            result = new BigInteger(1, localMessageDigest.digest()).toString(16);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(str.getBytes());
+            result = new BigInteger(1, digest.digest()).toString(16);
             while (result.length() < 32) {
                 result = "0" + result;
             }
@@ -208,15 +206,13 @@ public class Tracker {
 
     static long getFirstTime() {
     	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-    	 long lTime = preferences.getLong(firstTimeKey, 0);
-    	 return lTime;
+    	 return preferences.getLong(firstTimeKey, 0);
 	}
     
     static String todayDate(){
     	DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
     	TimeZone tz = TimeZone.getTimeZone("GMT+08:00");
     	df.setTimeZone(tz);
-    	String today = df.format(new Date());
-    	return today;
+    	return df.format(new Date());
     }
 }
