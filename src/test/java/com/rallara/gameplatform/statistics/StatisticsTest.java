@@ -99,7 +99,7 @@ public class StatisticsTest {
 	}
 
 	private static void awaitStored(DBStore store, long count) throws InterruptedException {
-		for (int i = 0; i < 50 && store.getRecordCound() != count; i++) {
+		for (int i = 0; i < 50 && store.getRecordCount() != count; i++) {
 			Thread.sleep(100);
 		}
 	}
@@ -107,25 +107,25 @@ public class StatisticsTest {
 	@Test
 	public void eventSavedWhileCollectorIsDownIsSentLater() throws Exception {
 		DBStore store = DBStore.getInstance(app);
-		assertEquals(0, store.getRecordCound());
+		assertEquals(0, store.getRecordCount());
 		CollectorServer.up = false;
 		new UserDefineEventEntity("offline", values("k", "v")).send();
 		awaitStored(store, 1);
-		assertEquals(1, store.getRecordCound());
+		assertEquals(1, store.getRecordCount());
 
 		CollectorServer.up = true;
 		SendEventLog sender = new SendEventLog(app);
 		sender.sendStoreToServer();
 		List<JSONObject> logs = CollectorServer.await(1);
 		assertEquals("fe_offline", logs.get(0).getJSONObject("logInfo").getString("eventId"));
-		assertEquals(0, store.getRecordCound());
+		assertEquals(0, store.getRecordCount());
 
 		// The same sender's next fresh event is kept too when it cannot be sent.
 		awaitQuiet();
 		CollectorServer.up = false;
 		sender.sendToServer("fe_again", "");
 		awaitStored(store, 1);
-		assertEquals(1, store.getRecordCound());
+		assertEquals(1, store.getRecordCount());
 	}
 
 	@Test

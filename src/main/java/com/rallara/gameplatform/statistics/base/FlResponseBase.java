@@ -102,13 +102,13 @@ public abstract class FlResponseBase extends ResponseData {
 			JSONObject tJsonResult = iRootJsonNode.getJSONObject("serviceInfo");
 			// A ServiceInfo is built and written only when the response carries a serviceInfo
 			// object; otherwise stored values are left unchanged.
-			ServiceInfo tSeiviceInfo = new ServiceInfo(mContext);
+			ServiceInfo tServiceInfo = new ServiceInfo(mContext);
 			if (tJsonResult.has("resourceUpdateTime")) {
-				tSeiviceInfo.resourceUpdateTime = tJsonResult
+				tServiceInfo.resourceUpdateTime = tJsonResult
 						.getString("resourceUpdateTime");
 			}
 			if (tJsonResult.has("activeTime")) {
-				tSeiviceInfo.activeTime = tJsonResult.getString("activeTime");
+				tServiceInfo.activeTime = tJsonResult.getString("activeTime");
 			}
 
 			String tUid = null;
@@ -118,11 +118,11 @@ public abstract class FlResponseBase extends ResponseData {
 			// A missing or empty uid is stored as the empty string, never as null, so later checks
 			// can compare with "".
 			if (TextUtils.isEmpty(tUid)) {
-				tSeiviceInfo.uid = "";
+				tServiceInfo.uid = "";
 			} else {
-				tSeiviceInfo.uid = tUid;
+				tServiceInfo.uid = tUid;
 			}
-			tSeiviceInfo.writeServiseInfo(mContext);
+			tServiceInfo.writeServiceInfo(mContext);
 		}
 	}
 

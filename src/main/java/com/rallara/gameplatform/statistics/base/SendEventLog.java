@@ -48,9 +48,9 @@ public class SendEventLog {
 
     private GameInfo mGameInfo;
 
-    private String mEvnetId;
+    private String mEventId;
     private String mEventValue;
-    private byte[] curStroeData;
+    private byte[] curStoreData;
     private boolean isFromStore = false;
     private int mSendStoreRecordCount = 0;
 
@@ -74,8 +74,6 @@ public class SendEventLog {
             DateFormat gmtFormat = (DateFormat) format.clone();
             gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT-0"));
             change = gmtFormat.format(date);
-            Calendar cal = Calendar.getInstance();
-            cal.getTimeInMillis();
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -88,7 +86,6 @@ public class SendEventLog {
      * Returns the current UTC time in milliseconds since the epoch, in any time zone.
      */
     public static long getUTCTimeMillis() {
-        StringBuffer sb = new StringBuffer();
         Calendar cal = Calendar.getInstance();
         // 毫秒时间戳本身就是UTC时间，不随时区偏移
         return cal.getTimeInMillis();
@@ -99,7 +96,7 @@ public class SendEventLog {
         long time = getUTCTimeMillis();
         LogInfo mLogInfo = new LogInfo();
         mLogInfo.setLogTime(time);
-        mLogInfo.setEventId(mEvnetId);
+        mLogInfo.setEventId(mEventId);
         mLogInfo.setEventValue(mEventValue);
 
         LocationInfo mLocationInfo = new LocationInfo();
@@ -116,7 +113,7 @@ public class SendEventLog {
             @Override
             public void onError(ResponseErrorInfo errorInfo) {
                 if (RallaRaGA.isDebugMode) {
-                    Log.d(context.getPackageName(), mEvnetId + " event send failed,data have saved!");
+                    Log.d(context.getPackageName(), mEventId + " event send failed,data have saved!");
                 }
                 // Only a fresh event is saved on failure. A failed stored record is not saved
                 // again.
@@ -128,7 +125,7 @@ public class SendEventLog {
             @Override
             public void onProtocolError(ResponseData responseData) {
                 if (RallaRaGA.isDebugMode) {
-                    Log.d(context.getPackageName(), mEvnetId + " event send failed,data have saved!");
+                    Log.d(context.getPackageName(), mEventId + " event send failed,data have saved!");
                 }
                 if (!isFromStore) {
                     logRequest.saveLogByteData();
@@ -138,7 +135,7 @@ public class SendEventLog {
             @Override
             public void onResult(ResponseData responseData) {
                 if (RallaRaGA.isDebugMode) {
-                    Log.d(context.getPackageName(), mEvnetId + " event send ok!");
+                    Log.d(context.getPackageName(), mEventId + " event send ok!");
                 }
                 // After a fresh event succeeds, the stored-log drain starts. During the drain,
                 // each success sends the next record.
@@ -155,7 +152,7 @@ public class SendEventLog {
         aNetDataEngine.connection();
     }
 
-    private void mSendToServer(Context context, String eventId, String eventValue, byte[] curStroeData) {
+    private void mSendToServer(Context context, String eventId, String eventValue, byte[] curStoreData) {
         // 尚未激活（没有uid）时先激活，成功后再发送日志
         if (new ServiceInfo(context).uid.equals("")) {
             NetDataEngine aNetDataEngine = new NetDataEngine(new NetDataCallBack() {
@@ -168,7 +165,7 @@ public class SendEventLog {
                     if (!isFromStore) {
                         logRequest.saveLogByteData();
                         if (RallaRaGA.isDebugMode) {
-                            Log.d(context.getPackageName(), mEvnetId + " event send failed,data have saved!");
+                            Log.d(context.getPackageName(), mEventId + " event send failed,data have saved!");
                         }
                     }
                 }
@@ -181,7 +178,7 @@ public class SendEventLog {
                     if (!isFromStore) {
                         logRequest.saveLogByteData();
                         if (RallaRaGA.isDebugMode) {
-                            Log.d(context.getPackageName(), mEvnetId + " event send failed,data have saved!");
+                            Log.d(context.getPackageName(), mEventId + " event send failed,data have saved!");
                         }
                     }
                 }
@@ -195,7 +192,7 @@ public class SendEventLog {
             DataCollection mDataCollection = new DataCollection(context);
             mDataCollection.setGameInfo(mGameInfo);
             ActiveRequest aRequest = new ActiveRequest(context, mDataCollection, mGameInfo,
-                    curStroeData);
+                    curStoreData);
             aRequest.setmUrl(sdkUrl);
             aNetDataEngine.setmRequest(aRequest);
             aNetDataEngine.setmResponse(new ActiveResponse(context));
@@ -211,13 +208,13 @@ public class SendEventLog {
      */
     private void sendStoreLogs() {
         // 发送本地保存的日志，每轮最多发送mMaxSendRecords条
-        if (DBStore.getInstance(context).getRecordCound() > 0
+        if (DBStore.getInstance(context).getRecordCount() > 0
                 && GFunction.isNetworkConnected(context)) {
             if (mSendStoreRecordCount < mMaxSendRecords) {
-                curStroeData = DBStore.getInstance(context).getNextLog();
-                if (curStroeData != null && curStroeData.length > 0) {
+                curStoreData = DBStore.getInstance(context).getNextLog();
+                if (curStoreData != null && curStoreData.length > 0) {
                     mSendStoreRecordCount++;
-                    mEvnetId = "saved data";
+                    mEventId = "saved data";
                     mEventValue = "";
                     MetaData mMetaData = new MetaData(context);
                     mGameInfo = mMetaData.createGameInfo();
@@ -225,8 +222,8 @@ public class SendEventLog {
                     // Stored records are resent as their saved bytes with no new DataCollection,
                     // under the event id "saved data".
                     logRequest = new LogRequest(context, null, mGameInfo, isFromStore,
-                            curStroeData);
-                    mSendToServer(context, "", "", curStroeData);
+                            curStoreData);
+                    mSendToServer(context, "", "", curStoreData);
                 } else
                     sendStoreLogs();
             }
@@ -250,7 +247,7 @@ public class SendEventLog {
      * @param eventValue
      */
     public void sendToServer(String eventId, String eventValue) {
-        this.mEvnetId = eventId;
+        this.mEventId = eventId;
         this.mEventValue = eventValue;
         this.isFromStore = false;
         MetaData mMetaData = new MetaData(context);

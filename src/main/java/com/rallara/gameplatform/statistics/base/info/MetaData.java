@@ -38,14 +38,13 @@ public class MetaData {
     public GameInfo createGameInfo() {
         GameInfo aGameInfo = new GameInfo();
 
-        PackageManager metaData = aContext.getPackageManager();
+        PackageManager packageManager = aContext.getPackageManager();
         try {
             String pn = aContext.getPackageName();
-            PackageInfo pinfo = metaData.getPackageInfo(pn,
+            PackageInfo pinfo = packageManager.getPackageInfo(pn,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
 
-            String applicationInfo = aContext.getPackageName();
-            ApplicationInfo appInfo = metaData.getApplicationInfo(applicationInfo,
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(pn,
                     PackageManager.GET_META_DATA);
 
             // A missing key reads as 0, so an absent app id or company id is stored as "".
@@ -113,14 +112,13 @@ public class MetaData {
         // package's R$raw class. Any failure, including an empty file, gives "-1".
         String parent = "-1";
         try {
-            String aid = "" + context.getPackageName();
+            String aid = context.getPackageName();
             Resources resource = context.getResources();
             String raw = aid + ".R$raw";
             Class<?> rawstr = Class.forName(raw);
             InputStream is = resource.openRawResource(((Integer) rawstr.getField("parent").get(rawstr))
                     .intValue());
-            BufferedReader bfreader = null;
-            bfreader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            BufferedReader bfreader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             parent = bfreader.readLine().trim();
             bfreader.close();
 
@@ -131,7 +129,7 @@ public class MetaData {
                 char first = parent.charAt(0);
 
                 if (first > '9' || first < '0') {
-                    parent = parent.substring(1, parent.length());
+                    parent = parent.substring(1);
                 }
             }
 
@@ -155,7 +153,6 @@ public class MetaData {
                 appVersion = "";
             }
         } catch (Exception x) {
-            x.getMessage();
             GLogUtils.d("flr", x.getMessage());
 
         }

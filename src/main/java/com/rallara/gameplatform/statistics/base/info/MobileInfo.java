@@ -107,7 +107,7 @@ public class MobileInfo {
 				for (Enumeration<InetAddress> enumIpAddr = intf .getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement(); 
 					if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) { 
-						return inetAddress.getHostAddress().toString(); 
+						return inetAddress.getHostAddress(); 
 					}
 				} 
 			} 
@@ -244,12 +244,11 @@ public class MobileInfo {
 			mOSVersion = android.os.Build.VERSION.RELEASE;
 			mOSVersion = mOSVersion == null ? "" : mOSVersion;
 
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
+			DisplayMetrics dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
 			int screenWidth = dm.widthPixels; 
-			int screenHeigh = dm.heightPixels; 
+			int screenHeight = dm.heightPixels; 
 			// Formatted as "width,height", e.g. 1080 by 1920 pixels gives "1080,1920".
-			mScreenResolution = screenWidth + "," + screenHeigh;
+			mScreenResolution = screenWidth + "," + screenHeight;
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,11 +25,11 @@ public class ServiceInfo {
 	}
 	
 	public ServiceInfo(Context context) {
-		readServiseInfo(context, this);
+		readServiceInfo(context, this);
 	}
 	
 	public void ReloadServiceInfo(Context context) {
-		readServiseInfo(context, this);
+		readServiceInfo(context, this);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class ServiceInfo {
 		return p.getString("uid", "");
 	}
 	
-	public void readServiseInfo(Context context, ServiceInfo serviceInfo) {
+	public void readServiceInfo(Context context, ServiceInfo serviceInfo) {
 		SharedPreferences p = getShareUserPreferences(context);
 
 		serviceInfo.activeTime =p.getString("activeTime", "");
@@ -59,7 +59,7 @@ public class ServiceInfo {
 	 * Empty fields are skipped, so a stored value is never overwritten by ""; clearing a key
 	 * requires another route. commit() writes synchronously.
 	 */
-	public void writeServiseInfo(Context context) {
+	public void writeServiceInfo(Context context) {
 		SharedPreferences.Editor edit = getShareUserPreferences(context).edit();
 
 		if (!TextUtils.isEmpty(activeTime)) {

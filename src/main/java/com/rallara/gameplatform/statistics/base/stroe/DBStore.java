@@ -39,16 +39,16 @@ public   class DBStore{
 	}
 	
 	/**
-	 * Returns the current time moved back flag calendar days, e.g. flag 7 gives the same clock
+	 * Returns the current time moved back the given calendar days, e.g. 7 gives the same clock
 	 * time one week earlier.
 	 */
-	private long addTime(int flag) {
+	private long addTime(int days) {
 		long timeLong = System.currentTimeMillis();   
 		Date date = new Date(timeLong);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date); 
 		
-		cal.add(Calendar.DATE, -flag);
+		cal.add(Calendar.DATE, -days);
 		
 		return cal.getTimeInMillis();
 	}
@@ -84,20 +84,20 @@ public   class DBStore{
 		}
 		
 		// Counts rows after every insert, adding one extra query per log.
-		GLogUtils.d("store","insert one log  "+this.getRecordCound());
+		GLogUtils.d("store","insert one log  "+this.getRecordCount());
 	}
 	
 	/**
-	 * Deletes rows whose logtime is older than keeyDate days before now.
+	 * Deletes rows whose logtime is older than keepDays days before now.
 	 */
-	public synchronized void deleteNearDateLog(int keeyDate) {
+	public synchronized void deleteNearDateLog(int keepDays) {
 		if (null == myOpenHelper) {
 			return ;
 		}
 		
 		try {
 			SQLiteDatabase writableDB = myOpenHelper.getWritableDatabase();
-			long whereDate = addTime(keeyDate);
+			long whereDate = addTime(keepDays);
 			writableDB.delete("gamelog", "logtime<"+whereDate, null);
 		} catch (Exception ex) {
 			GLogUtils.d("store","deleteNearDateLog Error:"+ex.toString());
@@ -147,20 +147,18 @@ public   class DBStore{
 	}
 	
 	//查询sqlite总条数
-	public long getRecordCound(){
+	public long getRecordCount(){
 		long count = 0;
 		
 		if (null != myOpenHelper) {
 			try {
-				int cc = 0;
 				SQLiteDatabase readableDB = myOpenHelper.getReadableDatabase();
 				Cursor cursor = readableDB.rawQuery("SELECT count(id) as id FROM gamelog", null);
 				if (cursor != null && cursor.moveToNext()) {
-					cc = cursor.getInt(0);
-					count = cc;
+					count = cursor.getInt(0);
 				}
 			} catch (Exception ex) {
-				GLogUtils.d("store","getRecordCound Error:"+ex.toString());
+				GLogUtils.d("store","getRecordCount Error:"+ex.toString());
 			}
 		}
 		

@@ -30,7 +30,7 @@ public   class UserDefineEventEntity extends BaseEventEntity {
 			try {
 				Set<Map.Entry<String ,String>> set =  valueMap.entrySet() ;
 				for(Map.Entry<String ,String> entry: set){
-					result.put(entry.getKey().toString(), entry.getValue().toString()) ;
+					result.put(entry.getKey(), entry.getValue()) ;
 				}
 				
 			} catch (JSONException e) {

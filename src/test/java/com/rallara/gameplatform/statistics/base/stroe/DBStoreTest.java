@@ -38,9 +38,9 @@ public class DBStoreTest {
 		new MySQLiteOpenHelper(app).getWritableDatabase().execSQL("UPDATE gamelog SET logtime = ? WHERE id = 1",
 				new Object[] { tenDaysAgo });
 		store.deleteNearDateLog(7);
-		assertEquals(1, store.getRecordCound());
+		assertEquals(1, store.getRecordCount());
 		assertArrayEquals(new byte[] { 2 }, store.getNextLog());
-		assertEquals(0, store.getRecordCound());
+		assertEquals(0, store.getRecordCount());
 		assertNull(store.getNextLog());
 	}
 
@@ -51,7 +51,7 @@ public class DBStoreTest {
 		}
 		store.addOneLog(new byte[0]);
 		store.deleteSomeRecords(2);
-		assertEquals(2, store.getRecordCound());
+		assertEquals(2, store.getRecordCount());
 		assertArrayEquals(new byte[] { 4 }, store.getNextLog());
 		assertArrayEquals(new byte[] { 5 }, store.getNextLog());
 	}
