@@ -142,8 +142,7 @@ public abstract class BaseSdk {
 	
 	public void sendMessage(String type,Bundle data) {
 	    	Message msg = new Message();   
-	    	// Must match GCSDKNotification, the only case the handler forwards to the listener.
-	    	msg.what = 1001;
+	    	msg.what = GCSDKNotification;
 	    	// Writes the type into the caller's Bundle, so the caller's object is changed.
 	    	data.putString(NotificationTypeKey, type);
 	    	
@@ -171,8 +170,8 @@ public abstract class BaseSdk {
 			} catch (MtaSDkException e) {
 			}
 	        
-    	    Properties PP = new Properties(); 
-		    StatService.trackCustomKVEvent(_context, "appstart", PP);
+    	    Properties properties = new Properties(); 
+		    StatService.trackCustomKVEvent(_context, "appstart", properties);
 		
 			// Bound to the main looper so listener callbacks always run on the UI thread, whatever
 			// thread called sendMessage.
@@ -258,8 +257,7 @@ public abstract class BaseSdk {
 		// Uses ':' between date parts so that strToDate can read the result back with the same
 		// layout.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd");				
- 		String dstr = sdf.format(date);			 		
- 		return dstr;
+ 		return sdf.format(date);
  	}
 	
 	/**
@@ -279,9 +277,7 @@ public abstract class BaseSdk {
 	
 	
 	public Date getNow() {
- 		Date d; 		
- 		d = new Date();  	
- 		return d;
+ 		return new Date();
  	} 
 	
 	/**
@@ -291,7 +287,7 @@ public abstract class BaseSdk {
 	public long getNextDay(String now, String time, String day) { 		
  		long s; 
  		Date d = strToDate(now, time); 
- 		s = (long) d.getTime()/1000 + 1 * Integer.parseInt(day) * 60 * 60 * 24;  
+ 		s = d.getTime()/1000 + Integer.parseInt(day) * 60 * 60 * 24;  
  		return s; 		 		 				
  	} 
 	

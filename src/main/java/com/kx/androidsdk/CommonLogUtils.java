@@ -20,15 +20,15 @@ public class CommonLogUtils {
 
     public static void checkShowLog(Context context) {
         if (!hasCheckBundle && context != null) {// 检查一次就够了，别再检查了
-            PackageManager localPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             try {
                 String pkName = context.getPackageName();// 获取到apk的包名
-                if (localPackageManager != null && pkName != null) {
-                	ApplicationInfo localApplicationInfo =
-                                    localPackageManager.getApplicationInfo(pkName, PackageManager.GET_META_DATA);
+                if (packageManager != null && pkName != null) {
+                	ApplicationInfo applicationInfo =
+                                    packageManager.getApplicationInfo(pkName, PackageManager.GET_META_DATA);
 
-                    if (localApplicationInfo != null && localApplicationInfo.metaData != null) {
-                        Bundle bundle = localApplicationInfo.metaData;
+                    if (applicationInfo != null && applicationInfo.metaData != null) {
+                        Bundle bundle = applicationInfo.metaData;
                         if (bundle.get("baiducommonane_debug") != null) {
                             // The flag can only be turned on here, never off.
                             LOGGABLE = true; // 设置显示log

@@ -179,7 +179,7 @@ public class CommonUtil {
      * @return
      */
     public static String getDeviceID(Activity activity) {
-        String imel = null;
+        String deviceId = null;
         if (activity == null) {
             Log.i("com.kx.androidsdk.debug", "getUUID activity is null");
         } else {
@@ -188,20 +188,20 @@ public class CommonUtil {
                 if (wifiMan != null) {
                     WifiInfo wifiInfo = wifiMan.getConnectionInfo();
                     if (wifiInfo != null) {
-                        imel = wifiInfo.getMacAddress();
+                        deviceId = wifiInfo.getMacAddress();
                         // Hashing happens even when getMacAddress returns null; the result is
                         // whatever CommonMD5Util.getMD5 produces for that input.
-                        imel = CommonMD5Util.getMD5(imel);
+                        deviceId = CommonMD5Util.getMD5(deviceId);
                     }
                 }
             } catch (Exception e) {
                 CommonLogUtils.e(e);
             }
         }
-        if (imel == null || imel.length() <= 0) {
-            imel = "null";
+        if (deviceId == null || deviceId.length() <= 0) {
+            deviceId = "null";
         }
-        return imel;
+        return deviceId;
     }
 
     /***
@@ -250,12 +250,12 @@ public class CommonUtil {
                         if (bundle != null) {
                             String value = bundle.getString("renrengameskit_gameid");
                             if (value != null && value.length() > 0) {
-                                String prex = "gameid_";
+                                String prefix = "gameid_";
                                 // A value without the prefix is ignored and the method returns
                                 // "null". For example, "gameid_42" yields "42", "42" yields
                                 // "null".
-                                if (value.startsWith(prex)) {
-                                    gid = value.substring(prex.length());
+                                if (value.startsWith(prefix)) {
+                                    gid = value.substring(prefix.length());
                                 }
                             }
                         }
@@ -278,7 +278,7 @@ public class CommonUtil {
      * @return
      */
     public static String getIMEI(Activity activity) {
-        String imel = "";
+        String imei = "";
 
         if (activity != null && ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             return "null";
@@ -290,17 +290,17 @@ public class CommonUtil {
             try {
                 TelephonyManager tManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tManager != null) {
-                    imel = tManager.getDeviceId();
+                    imei = tManager.getDeviceId();
                 }
             } catch (Exception e) {
                 CommonLogUtils.e(e);
             }
         }
 
-        if (imel == null || imel.length() <= 0) {
-            imel = "null";
+        if (imei == null || imei.length() <= 0) {
+            imei = "null";
         }
-        return imel;
+        return imei;
 
     }
 
@@ -354,9 +354,9 @@ public class CommonUtil {
                     if (info != null) {
                         Bundle bundle = info.metaData;
                         if (bundle != null) {
-                            Object gidObj = bundle.get(key);
-                            if (gidObj != null) {
-                                metavalue = gidObj.toString();
+                            Object value = bundle.get(key);
+                            if (value != null) {
+                                metavalue = value.toString();
                             }
                         }
                     }
@@ -412,7 +412,7 @@ public class CommonUtil {
      * @return
      */
     public static String getUUID(Activity activity) {
-        String imel = null;
+        String uuid = null;
         if (activity == null) {
             Log.i("com.kx.androidsdk.debug", "getUUID activity is null");
         } else {
@@ -428,19 +428,19 @@ public class CommonUtil {
                         String mac = wifiInfo.getMacAddress();
                         // The MAC is used here as returned, not lowercased as in getMac, so the
                         // hash differs if only the letter case differs.
-                        imel = serialNum + "_" + imei + "_" + mac;
+                        uuid = serialNum + "_" + imei + "_" + mac;
                         //不可逆的单向md5加密
-                        imel = CommonMD5Util.getMD5(imel);
+                        uuid = CommonMD5Util.getMD5(uuid);
                     }
                 }
             } catch (Exception e) {
                 CommonLogUtils.e(e);
             }
         }
-        if (imel == null || imel.length() <= 0) {
-            imel = "null";
+        if (uuid == null || uuid.length() <= 0) {
+            uuid = "null";
         }
-        return imel;
+        return uuid;
     }
 
     /***
@@ -485,19 +485,18 @@ public class CommonUtil {
     }
 
     public static String isJailBroken() {
-        String jail = "false";
-        return jail;
+        return "false";
     }
 
     /***
      * 根据包名启动应用
      * @param context
-     * @param roomID
+     * @param packageName
      */
-    public static void launchApp(Context context, String roomID) {
+    public static void launchApp(Context context, String packageName) {
         try {
             Log.i(TAG, "start launchApp");
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(roomID);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if(intent != null) {
                 context.startActivity(intent);
                 Log.i(TAG, "launchApp over");
@@ -522,7 +521,7 @@ public class CommonUtil {
             case NETWORK_TYPE_HSDPA:
             case NETWORK_TYPE_HSPA:
             case NETWORK_TYPE_HSUPA:
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return "3G";
             default:
                 return "2G";
@@ -578,7 +577,7 @@ public class CommonUtil {
      * @return
      */
     public static Properties strings2Propties(String str) {
-        Properties bundle = new Properties();
+        Properties properties = new Properties();
         String key = null;
         if (str != null && str.length() > 2) {
             String[] args = str.split("#");
@@ -586,12 +585,12 @@ public class CommonUtil {
                 if (key == null) {
                     key = value;
                 } else {
-                    bundle.put(key, value);
+                    properties.put(key, value);
                     key = null;
                 }
             }
         }
-        return bundle;
+        return properties;
     }
 
     /**

@@ -15,9 +15,9 @@ public class PreferenceHelper {
 	public static final String ORIENTATION = "ORIENTATION";
 	public static final String DEBUG = "DEBUG";
 
-	public static int getIntValue(Context context, String key, int defaulta) {
+	public static int getIntValue(Context context, String key, int defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
-		int value = preferences.getInt(key, defaulta);
+		int value = preferences.getInt(key, defaultValue);
 		return value;
 	}
 
