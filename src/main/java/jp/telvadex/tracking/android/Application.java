@@ -95,11 +95,11 @@ public class Application implements Serializable {
 		try {
 			final PackageManager packageManager = context.getPackageManager();
 			final PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			final int intStoredVersion = packageInfo.versionCode;
-			final int intPreviousVersion = preferences.getInt("appVersion", 0);
+			final int currentVersion = packageInfo.versionCode;
+			final int storedVersion = preferences.getInt("appVersion", 0);
 
-			if (intStoredVersion != intPreviousVersion) {
-				preferences.edit().putInt("appVersion", intStoredVersion).commit();
+			if (currentVersion != storedVersion) {
+				preferences.edit().putInt("appVersion", currentVersion).commit();
 
 				// アップデートを確認したら一旦デフォルトに戻す。
 				preferences.edit()

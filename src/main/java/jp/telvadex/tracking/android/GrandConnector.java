@@ -275,7 +275,7 @@ public final class GrandConnector {
 		final Status proxy = PermissionProxy.getStatus(applicationContext);
 		if (proxy.isSend()) {
 
-			if (TrackVirgin.isOpenBlowserByFoce(applicationContext)) {
+			if (TrackVirgin.isOpenBrowserByForce(applicationContext)) {
 
 				final TrackVirgin virgin = new TrackVirgin();
 

@@ -106,15 +106,15 @@ public class GrandInstallReceiver extends BroadcastReceiver {
 			// リファラをそのまま保持
 			preferences.edit().putString(REFERRER, referrer).commit();
 
-			final String referralerMeta = MetaDataProxy.getString(context, MetaData.referrer);
-			if (referralerMeta != null && referralerMeta.length() != 0) {
-				if (referralerMeta.equalsIgnoreCase(referrer)) {
+			final String referrerMeta = MetaDataProxy.getString(context, MetaData.referrer);
+			if (referrerMeta != null && referrerMeta.length() != 0) {
+				if (referrerMeta.equalsIgnoreCase(referrer)) {
 					// メタデータのリファラが取得済みの値と一致する場合
 					final ReceiverVirgin virgin = new ReceiverVirgin();
 					virgin.openBrowser(context);
 				} else {
 					// メタデータのリファラが取得した値と一致しない場合
-					Logger.info(MetaData.referrer.name(), referralerMeta);
+					Logger.info(MetaData.referrer.name(), referrerMeta);
 					Logger.info("referrer", referrer);
 				}
 			} else {
@@ -156,11 +156,11 @@ public class GrandInstallReceiver extends BroadcastReceiver {
 			final Map<String, String> parameter = new HashMap<String, String>();
 
 			final SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-			final Date ckTS = new Date();
-			ckTS.setTime(Long.parseLong(referrers[2]));
+			final Date clickTime = new Date();
+			clickTime.setTime(Long.parseLong(referrers[2]));
 
 			parameter.put(PARAM_PUBLISHER_KEY, originalReferrer);
-			parameter.put(PARAM_CLICK_TIME, format.format(ckTS));
+			parameter.put(PARAM_CLICK_TIME, format.format(clickTime));
 			parameter.put(PARAM_CV_KEY_TYPE, CvKeyType.clickKey.name());
 			parameter.put(PARAM_CV_KEY_VALUE, referrers[3]);
 

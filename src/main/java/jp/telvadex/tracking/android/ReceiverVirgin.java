@@ -13,12 +13,12 @@ public class ReceiverVirgin extends Virgin {
 	 * @param context コンテキスト
 	 */
 	public final void openBrowser(final Context context) {
-		if (this.equalsOfBlowser(context, Browser.referrer)) {
+		if (this.equalsOfBrowser(context, Browser.referrer)) {
 			super.openBrowserVirgin(context);
 
 			/* ブラウザを開いたことを記録する */
 			final SharedPreferences preferences = MetaDataProxy.getPreferences(context);
-			preferences.edit().putBoolean("OpenedBrowser", true).commit();
+			preferences.edit().putBoolean(OPEN_FLG, true).commit();
 		}
 	}
 

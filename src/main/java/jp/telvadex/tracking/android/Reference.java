@@ -120,10 +120,7 @@ public class Reference implements Serializable {
 		if (null == this.requestUrl) {
 			throw new RuntimeException("URLの入力がありません");
 		} else {
-			String url = this.requestUrl;
-
-			url = this.createQueryString(url);
-			return url;
+			return this.createQueryString(this.requestUrl);
 		}
 	}
 }

@@ -37,11 +37,11 @@ public class Rest {
 	/**
 	 * 送信を許可する年の閾値(端末時刻がこれ以前なら送信しない)
 	 */
-	private static final int THRAESHOLD_SENDING_DATA = 2010;
+	private static final int THRESHOLD_SENDING_DATA = 2010;
 
 	/**
 	 * Timeouts are in milliseconds: 1.5 s to connect and 3 s for each read. A slow server
-	 * therefore surfaces as an exception from send1 rather than a long hang.
+	 * therefore surfaces as an exception from sendRequest rather than a long hang.
 	 */
 	private static final int CONNECTION_TIMEOUT = 1500;
 	private static final int DATA_GETTING_TIMEOUT = 3 * 1000;
@@ -85,7 +85,7 @@ public class Rest {
 
 	private static final String PARAM_MEMBER_ID = "memberId";
 
-	private static final String PARAM_SDK_VERSIOM = "sdkVersion";
+	private static final String PARAM_SDK_VERSION = "sdkVersion";
 
 	private static final String PARAM_DEVICE_ID_UUID = "uuid";
 	private static final String PARAM_DEVICE_ID_IMEI = "imei";
@@ -99,7 +99,7 @@ public class Rest {
 	private static final String PARAM_UDID_HASH = "udidHash";
 	private static final String PARAM_UDID_TYPE = "udidType";
 
-	private static final String PARAM_SDK_VERSIOM_VALUE = "4.21.1";
+	private static final String PARAM_SDK_VERSION_VALUE = "4.21.1";
 
 	private static final String PARAM_PUBLISHER_KEY = "publisherKey";
 
@@ -206,7 +206,7 @@ public class Rest {
 		if ((referrerStr = preferences.getString("Referrer", "")) == null || referrerStr.length() == 0) {
 			return null;
 		}
-		// The value is passed through Encoder here. creatReference adds extra parameters without
+		// The value is passed through Encoder here. createReference adds extra parameters without
 		// encoding them again, so map values must already be encoded by the caller.
 		return getTrackParameterMap(PARAM_PUBLISHER_KEY, "referrer=" + preferences.getString("Referrer", ""));
 	}
@@ -222,25 +222,25 @@ public class Rest {
 
 		map.put(PARAM_TOTAL, String.valueOf(total));
 		// "od" holds whatever GrandOrderDetail builds. It is added without encoding.
-		map.put(PARAM_MIN_ORDER_DETAIL, orderDetail.getParameterValeu());
+		map.put(PARAM_MIN_ORDER_DETAIL, orderDetail.getParameterValue());
 		return map;
 	}
 
 	private Reference createBrowserReference(Function function, EventType eventType, String eventCode, String memberId, Map<String, String> parameters) {
 		Reference reference = new Reference(Reference.BROWSER_URL + function.name());
-		return creatReference(reference, function, eventType, eventCode, memberId, parameters);
+		return createReference(reference, function, eventType, eventCode, memberId, parameters);
 	}
 
 	private Reference createSocketReference(Function function, EventType eventType, String eventCode, String memberId, Map<String, String> parameters) {
 		Reference reference = new Reference(Reference.SOCKET_URL + function.name());
-		return creatReference(reference, function, eventType, eventCode, memberId, parameters);
+		return createReference(reference, function, eventType, eventCode, memberId, parameters);
 	}
 
 	/**
 	 * All identifying fields go into a separate query string, which is AES-encrypted and Base64'd
 	 * and then attached as the single "xa" parameter. Only the endpoint path is visible in clear.
 	 */
-	private Reference creatReference(final Reference reference, Function function, EventType eventType, String eventCode, String memberId,
+	private Reference createReference(final Reference reference, Function function, EventType eventType, String eventCode, String memberId,
 			Map<String, String> parameters) {
 
 		try {
@@ -265,7 +265,7 @@ public class Rest {
 			aesParam.addQueryParameter(PARAM_MEMBER_ID, Encoder.encode(memberId));
 
 			// バージョン
-			aesParam.addQueryParameter(PARAM_SDK_VERSIOM, Encoder.encode(PARAM_SDK_VERSIOM_VALUE));
+			aesParam.addQueryParameter(PARAM_SDK_VERSION, Encoder.encode(PARAM_SDK_VERSION_VALUE));
 			// ID種別指定
 			GrandDevice.DeviceId deviceIdType = GrandDevice.getDeviceIdType(context);
 			if (GrandDevice.DeviceId.imei.equals(deviceIdType)) {
@@ -342,8 +342,8 @@ public class Rest {
 
 		String packetStatus = preferences.getString(PACKET_STATUS, PacketStatus.active.name());
 		// The comparison is strict, so a clock reset to 2010 itself also blocks sending.
-		if (PacketStatus.stop.name().equals(packetStatus) == false && time.year > THRAESHOLD_SENDING_DATA) {
-			return send1(reference);
+		if (PacketStatus.stop.name().equals(packetStatus) == false && time.year > THRESHOLD_SENDING_DATA) {
+			return sendRequest(reference);
 		} else {
 			return null;
 		}
@@ -364,15 +364,15 @@ public class Rest {
 	 * This performs a blocking HTTP GET, so it must run off the main thread. Any failure,
 	 * including a timeout or an HTTP error on getInputStream, is rethrown as RuntimeException.
 	 */
-	private String send1(Reference _reference) {
+	private String sendRequest(Reference reference) {
 
 		// 送信URL出力
-		Logger.debug("Request URL", _reference.getUrl());
+		Logger.debug("Request URL", reference.getUrl());
 
 		BufferedReader reader = null;
-		InputStreamReader str = null;
+		InputStreamReader streamReader = null;
 		try {
-			URL url = new URL(_reference.getUrl());
+			URL url = new URL(reference.getUrl());
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(CONNECTION_TIMEOUT);
@@ -388,9 +388,9 @@ public class Rest {
 			// effect.
 			conn.connect();
 
-			str = new InputStreamReader(conn.getInputStream());
+			streamReader = new InputStreamReader(conn.getInputStream());
 
-			reader = new BufferedReader(str);
+			reader = new BufferedReader(streamReader);
 
 			StringBuilder builder = new StringBuilder();
 			String temp = null;
@@ -416,8 +416,8 @@ public class Rest {
 					// close is redundant but harmless.
 					reader.close();
 				}
-				if (str != null) {
-					str.close();
+				if (streamReader != null) {
+					streamReader.close();
 				}
 			} catch (IOException e) {
 				Logger.error("Stream Close", "Fail", e);

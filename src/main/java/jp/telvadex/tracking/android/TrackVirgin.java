@@ -69,14 +69,14 @@ public class TrackVirgin extends Virgin {
 			// 一度ブラウザ起動を行ったら起動しない
 			if(preferences.getBoolean(OPEN_FLG, false) == false){
 				// referrer指定時はブラウザ起動しない
-				if(super.equalsOfBlowser( activity, Browser.referrer ) == false){
+				if(super.equalsOfBrowser( activity, Browser.referrer ) == false){
 					// 起動させないバージョン設定があるか？
 					PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
 					// The launch is blocked only when a non-empty excluded version exactly equals
 					// this app's versionName.
 					if(application.getNotOpenBrowserVersion() == null || application.getNotOpenBrowserVersion().length() <= 0 || application.getNotOpenBrowserVersion().equals(packageInfo.versionName) == false){
 						// 初回Activity起動判定
-						if(super.equalsOfBlowser( activity, Browser.activityAndForce ) || BrowserStatus.active.equals(application.getBrowserStatus())){
+						if(super.equalsOfBrowser( activity, Browser.activityAndForce ) || BrowserStatus.active.equals(application.getBrowserStatus())){
 							this.openBrowser(activity, interceptor);
 							ret = true;
 						}

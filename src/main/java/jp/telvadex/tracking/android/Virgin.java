@@ -43,7 +43,7 @@ public abstract class Virgin {
 	 * @param activity
 	 * @return
 	 */
-	public static final boolean isOpenBlowserByFoce(Context activity){
+	public static final boolean isOpenBrowserByForce(Context activity){
 		boolean ret = false;
 		try{
 			// A missing or unknown "blowser" value makes valueOf throw. This is logged and treated
@@ -78,10 +78,10 @@ public abstract class Virgin {
 	 * 送信する通常Ref 取得
 	 *
 	 * @param activity
-	 * @param _url
+	 * @param url
 	 * @return
 	 */
-	protected final Reference createReference(Context activity, String _url) {
+	protected final Reference createReference(Context activity, String url) {
 
 		Map<String, String> map = new HashMap<String, String>();
 		// Values here are added raw to the encrypted block through Rest, which does not encode
@@ -89,8 +89,8 @@ public abstract class Virgin {
 		map.put("u", Reference.getDeviceId(activity));
 		map.put("a", MetaDataProxy.getString(activity, MetaData.AccessCode));
 
-		if (_url != null) {
-			map.put("r", _url);
+		if (url != null) {
+			map.put("r", url);
 		}
 		else{
 			// With no redirect URL, the target falls back to the default domain over plain http.
@@ -123,7 +123,7 @@ public abstract class Virgin {
 		return restCall.createBrowserReference( Function.referrer, EventType.start, map);
 	}
 
-	protected final boolean equalsOfBlowser(Context activity, Browser browser){
+	protected final boolean equalsOfBrowser(Context activity, Browser browser){
 		boolean ret = false;
 		try{
 			// Any parse failure means no match, so an unset value never equals any Browser

@@ -18,7 +18,7 @@ public class GrandOrderDetail {
 	/**
 	 * 送信パラメータの値(URLエンコード済み)を取得する。
 	 */
-	public String getParameterValeu() {
+	public String getParameterValue() {
 		return Encoder.encode(this.detail);
 	}
 }

@@ -152,7 +152,7 @@ public final class UnityConnector {
 		try {
 			// Forced-browser path: the browser opens on the calling thread, then a worker goes
 			// back to the start page if RedirectUrl is null or empty, and sends the track data.
-			if(TrackVirgin.isOpenBlowserByFoce(activity)){
+			if(TrackVirgin.isOpenBrowserByForce(activity)){
 				new TrackVirgin().openBrowserByForce(activity, null);
 
 				new Thread(new Runnable () {

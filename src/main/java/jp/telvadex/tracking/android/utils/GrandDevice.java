@@ -143,24 +143,24 @@ public final class GrandDevice {
 	 * @return 識別子の種類
 	 */
 	public static DeviceId getDeviceIdType(Context context) {
-		String getId = MetaDataProxy.getString(context, MetaData.deviceId);
+		String idName = MetaDataProxy.getString(context, MetaData.deviceId);
 		DeviceId deviceIdType = null;
-		if (getId == null) {
+		if (idName == null) {
 			deviceIdType = DeviceId.advertisingId;
 		} else {
-			if (DeviceId.imei.name().equalsIgnoreCase(getId)) {
+			if (DeviceId.imei.name().equalsIgnoreCase(idName)) {
 				deviceIdType = DeviceId.imei;
-			} else if (DeviceId.uuid.name().equalsIgnoreCase(getId)) {
+			} else if (DeviceId.uuid.name().equalsIgnoreCase(idName)) {
 				deviceIdType = DeviceId.uuid;
-			} else if (DeviceId.androidId.name().equalsIgnoreCase(getId)) {
+			} else if (DeviceId.androidId.name().equalsIgnoreCase(idName)) {
 				deviceIdType = DeviceId.androidId;
-			} else if (DeviceId.macAddress.name().equalsIgnoreCase(getId)) {
+			} else if (DeviceId.macAddress.name().equalsIgnoreCase(idName)) {
 				deviceIdType = DeviceId.macAddress;
-			} else if (DeviceId.odin.name().equalsIgnoreCase(getId)) {
+			} else if (DeviceId.odin.name().equalsIgnoreCase(idName)) {
 				deviceIdType = DeviceId.odin;
-			} else if (DeviceId.advertisingId.name().equalsIgnoreCase(getId)) {
+			} else if (DeviceId.advertisingId.name().equalsIgnoreCase(idName)) {
 				deviceIdType = DeviceId.advertisingId;
-			} else if (DeviceId.all.name().equalsIgnoreCase(getId)) {
+			} else if (DeviceId.all.name().equalsIgnoreCase(idName)) {
 				deviceIdType = DeviceId.all;
 			} else {
 				deviceIdType = DeviceId.advertisingId;
@@ -205,25 +205,25 @@ public final class GrandDevice {
 	 * @return 実際の識別子
 	 */
 	public static String getIdAsRaw(Context context, DeviceId deviceId) {
-		String deviceId2 = null;
+		String id = null;
 		if (DeviceId.imei.equals(deviceId)) {
-			deviceId2 = getImei(context);
+			id = getImei(context);
 		} else if (DeviceId.all.equals(deviceId)) {
-			deviceId2 = getAdvertisingId(context);
+			id = getAdvertisingId(context);
 		} else if (DeviceId.uuid.equals(deviceId)) {
-			deviceId2 = getUuid(context);
+			id = getUuid(context);
 		} else if (DeviceId.androidId.equals(deviceId)) {
-			deviceId2 = getAndroidId(context);
+			id = getAndroidId(context);
 		} else if (DeviceId.macAddress.equals(deviceId)) {
-			deviceId2 = getMacAddress(context);
+			id = getMacAddress(context);
 		} else if (DeviceId.odin.equals(deviceId)) {
-			deviceId2 = getOdin(context);
+			id = getOdin(context);
 		} else if (DeviceId.advertisingId.equals(deviceId)) {
-			deviceId2 = getAdvertisingId(context);
+			id = getAdvertisingId(context);
 		} else {
-			deviceId2 = getAdvertisingId(context);
+			id = getAdvertisingId(context);
 		}
-		return deviceId2;
+		return id;
 	}
 
 	/**
