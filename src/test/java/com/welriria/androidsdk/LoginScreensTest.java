@@ -170,7 +170,7 @@ public class LoginScreensTest extends GameTestBase {
 		assertEquals(1, AccountServer.all("sdk.quickcheck.php").size());
 		assertEquals(guest, AccountServer.all("sdk.login.php").get(0).get("username"));
 		assertTrue(ViewUtil.queryUsernameAndCookie().containsKey("kuaike" + guest));
-		String password = UserBean.getPassWold(guest);
+		String password = UserBean.getPassword(guest);
 		assertTrue(await("loginResult").endsWith(":" + guest + ":" + password));
 
 		results.clear();

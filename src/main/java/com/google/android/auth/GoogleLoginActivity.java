@@ -57,7 +57,7 @@ public class GoogleLoginActivity extends Activity {
     } 
     private Type requestType;   
     
-    private Handler hander;	// login result handler
+    private Handler handler;	// login result handler
  
     private AbstractGetNameTask getTask(
             GoogleLoginActivity activity, String email, String scope) {
@@ -156,7 +156,7 @@ public class GoogleLoginActivity extends Activity {
  
         requestType = Type.FOREGROUND;
         greetTheUser();
-        hander = new Handler(){
+        handler = new Handler(){
             @Override
             public void handleMessage(android.os.Message msg) {
             	HttpTool.dismissProgressDialog();
@@ -247,11 +247,11 @@ public class GoogleLoginActivity extends Activity {
      * Called with the fetched token, or with null and the recoverable error
      * (if any) when fetching the token failed.
      */
-    public void onTokenBack(String mToken,UserRecoverableAuthException e){
+    public void onTokenBack(String token,UserRecoverableAuthException e){
 		HttpTool.dismissProgressDialog();
-    	if(mToken!= null){
-    		System.out.println(mToken);
-    		String result = registerCount(mToken);
+    	if(token!= null){
+    		System.out.println(token);
+    		String result = registerAccount(token);
     		Message msg = new Message();
     		if(result!=null&&result.split(":").length>0&&"ok".equals(result.split(":")[0])){
     			uname=result.split(":")[2];
@@ -261,7 +261,7 @@ public class GoogleLoginActivity extends Activity {
     		}else{
     			msg.what = -1;
     		}
-    		hander.sendMessage(msg);
+    		handler.sendMessage(msg);
     	}else{
         	runOnUiThread(new Runnable() {
         		public void run() {
@@ -283,7 +283,7 @@ public class GoogleLoginActivity extends Activity {
     }
     
     
-    private String registerCount(String googlecount) {
+    private String registerAccount(String token) {
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>() ;
 		paramsList.add(new NameValuePair("device", "android")) ;
 		paramsList.add(new NameValuePair("devicetype",  ConstantUtil.getDevicetype())) ;
@@ -295,15 +295,15 @@ public class GoogleLoginActivity extends Activity {
 		paramsList.add(new NameValuePair("appsflyerid", ViewUtil.appsflyerid)) ;
 		paramsList.add(new NameValuePair("timestamp", ConstantUtil.getTimestamp())) ;
 		paramsList.add(new NameValuePair("f", ViewUtil.mF)) ;
-		paramsList.add(new NameValuePair("token", googlecount)) ;
+		paramsList.add(new NameValuePair("token", token)) ;
 		paramsList.add(new NameValuePair("gameid", ViewUtil.mGameid)) ;
 		paramsList.add(new NameValuePair("serverid", ViewUtil.mServerid)) ;
 		paramsList.add(new NameValuePair("sdktitle", ConstantUtil.getSdktitle(ViewUtil.mContext))) ;
 		paramsList.add(new NameValuePair("sdkversion", ConstantUtil.getSdkversion(ViewUtil.mContext))) ;
-		paramsList.add(new NameValuePair("sign", MD5.encryption("SIGN_SECRET_PLACEHOLDER"+ConstantUtil.getTimestamp()+ViewUtil.mF+googlecount+ViewUtil.mGameid))) ;
+		paramsList.add(new NameValuePair("sign", MD5.encryption("SIGN_SECRET_PLACEHOLDER"+ConstantUtil.getTimestamp()+ViewUtil.mF+token+ViewUtil.mGameid))) ;
 		String results =null;
 		try {
-			results  = HttpTool.getRequestInfo(IapUtils.BASE_URL + "sdk.googlereg.php", paramsList, 1);
+			results  = HttpTool.getRequestInfo(IapUtils.BASE_URL + HttpTool.THIRDREGISTER_URL, paramsList, HttpTool.GET);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  

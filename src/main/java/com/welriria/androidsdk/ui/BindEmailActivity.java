@@ -166,7 +166,7 @@ public class BindEmailActivity extends Activity {
 					+ timestamp
 					+ username
 					+ ViewUtil.mGameid
-					+ UserBean.getPassWold(username) + 1)));
+					+ UserBean.getPassword(username) + 1)));
 
 			Toast.makeText(
 					BindEmailActivity.this,
@@ -338,11 +338,11 @@ public class BindEmailActivity extends Activity {
 							.getSdkversion(BindEmailActivity.this)));
 					params.add(new NameValuePair("username", username));
 					params.add(new NameValuePair("password", UserBean
-							.getPassWold(username)));
+							.getPassword(username)));
 					params.add(new NameValuePair("sign", MD5.encryption(
 							"YOUR_SIGN_KEY" + timestamp + username
 									+ ViewUtil.mGameid
-									+ UserBean.getPassWold(username) + 1)));
+									+ UserBean.getPassword(username) + 1)));
 
 					Toast.makeText(
 							BindEmailActivity.this,

@@ -138,8 +138,8 @@ public class BindFinishActivity extends Activity {
 					params.add(new NameValuePair("sdkversion", ConstantUtil.getSdkversion(BindFinishActivity.this))); // sdk版本号
 					params.add(new NameValuePair("username", username));
 
-					params.add(new NameValuePair("password", UserBean.getPassWold(username)));
-					params.add(new NameValuePair("sign", MD5.encryption("SIGN_KEY_PLACEHOLDER" + timestamp + username + ViewUtil.mGameid + UserBean.getPassWold(username) + "1")));
+					params.add(new NameValuePair("password", UserBean.getPassword(username)));
+					params.add(new NameValuePair("sign", MD5.encryption("SIGN_KEY_PLACEHOLDER" + timestamp + username + ViewUtil.mGameid + UserBean.getPassword(username) + "1")));
 
 					Toast.makeText(BindFinishActivity.this, ResourceUtil.getResourcesIdByName(BindFinishActivity.this, "string", "loging"), Toast.LENGTH_SHORT).show();
 

@@ -245,10 +245,10 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 					params.add(new NameValuePair("sdktitle", ConstantUtil.getSdktitle(CopyOfLoginAgainActivity_01.this)));
 					params.add(new NameValuePair("sdkversion", ConstantUtil.getSdkversion(CopyOfLoginAgainActivity_01.this)));
 					params.add(new NameValuePair("username", username));
-					params.add(new NameValuePair("password", UserBean.getPassWold(username)));
+					params.add(new NameValuePair("password", UserBean.getPassword(username)));
 
 					params.add(new NameValuePair("sign", MD5.encryption("YOUR_SIGN_KEY" + timestamp + username
-							+ ViewUtil.mGameid + UserBean.getPassWold(username) + "1")));
+							+ ViewUtil.mGameid + UserBean.getPassword(username) + "1")));
 					Log.e("dev---click", "login clicked");
 					Toast.makeText(CopyOfLoginAgainActivity_01.this,
 							ResourceUtil.getResourcesIdByName(CopyOfLoginAgainActivity_01.this, "string", "loging"), Toast.LENGTH_SHORT).show();

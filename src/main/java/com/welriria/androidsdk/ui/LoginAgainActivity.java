@@ -278,10 +278,10 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
                             .getSdkversion(LoginAgainActivity.this)));
                     params.add(new NameValuePair("username", username));
                     params.add(new NameValuePair("password", UserBean
-                            .getPassWold(username)));
+                            .getPassword(username)));
                     params.add(new NameValuePair("sign", MD5.encryption("SIGN_KEY_PLACEHOLDER"
                             + timestamp + username + ViewUtil.mGameid
-                            + UserBean.getPassWold(username) + "1")));
+                            + UserBean.getPassword(username) + "1")));
                     String f = ViewUtil.mF;
 
                     Toast.makeText(

@@ -216,7 +216,7 @@ public class SubmitBindEmailActivity extends Activity {
 							params.add(new NameValuePair("password", passwold));
 							String sign = "YOUR_SIGN_KEY" + timestamp
 									+ username + ViewUtil.mGameid
-									+ UserBean.getPassWold(username) + "1";
+									+ UserBean.getPassword(username) + "1";
 							sign = MD5.encryption(sign);
 							params.add(new NameValuePair("sign", sign));
 							

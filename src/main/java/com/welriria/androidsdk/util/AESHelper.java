@@ -81,12 +81,10 @@ public class AESHelper {
 	//十六进制字符串转byte数组
 	private static byte[] hex2byte(String strIn) {
 		if (strIn == null){
-			byte[] _b0 = new byte[0];
-			return _b0;
+			return new byte[0];
 		}
 		if(strIn.length()<2){
-			byte[] _b0 = new byte[0];
-			return _b0;
+			return new byte[0];
 		}
 		strIn = strIn.toLowerCase();
 		byte[] b = new byte[strIn.length() / 2];

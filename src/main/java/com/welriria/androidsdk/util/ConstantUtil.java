@@ -77,26 +77,21 @@ public class ConstantUtil {
      */
     public static String getRandomString() {
         // 随机字符串的随机字符库
-        String KeyString = "abcdefghijklmnopqrstuvwxyz0123456789_-.";
-        int len = KeyString.length();
-        // 随机生成的字符串
-        String str = "";
-
+        String keyString = "abcdefghijklmnopqrstuvwxyz0123456789_-.";
+        int len = keyString.length();
         // 随机生成的字符串的长度（5-18）
         int stringLength = 5 + (int) (Math.random() * 14);
         Random rand = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < stringLength; i++) {
-            sb.append(KeyString.charAt(rand.nextInt(len)));
+            sb.append(keyString.charAt(rand.nextInt(len)));
         }
-        str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public static String getSdktitle(Context context) {
-        PackageManager manager;
+        PackageManager manager = context.getPackageManager();
         PackageInfo info = null;
-        manager = context.getPackageManager();
         try {
             info = manager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -112,9 +107,8 @@ public class ConstantUtil {
     }
 
     public static String getSdkversion(Context context) {
-        PackageManager manager;
+        PackageManager manager = context.getPackageManager();
         PackageInfo info = null;
-        manager = context.getPackageManager();
         try {
             info = manager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -37,7 +37,7 @@ public class HttpTool {
     public final static String WEBURL_URL = "sdk.weburl.php";
     public final static String DIRECTURL_URL = "sdk.directurl.php";
     public final static String STARTS_URL = "sdk.starts.php";
-    public final static String THIRFRGISTER_URL = "sdk.googlereg.php";
+    public final static String THIRDREGISTER_URL = "sdk.googlereg.php";
 
     public final static String ADDROLE_URL = "sdk.addrole.php";
 
@@ -49,12 +49,12 @@ public class HttpTool {
     public static ProgressDialog progressDialog = null;
     public static int counter = 0;
 
-    public static String getRequestInfo(String url, List<NameValuePair> parms, int type) throws IOException {
+    public static String getRequestInfo(String url, List<NameValuePair> params, int type) throws IOException {
 
-        String StringValue = "error";
+        String result = "error";
         StringBuilder sb = new StringBuilder();
-        if (null != parms && !parms.isEmpty()) {
-            for (NameValuePair param : parms) {
+        if (null != params && !params.isEmpty()) {
+            for (NameValuePair param : params) {
                 sb.append(param.getName()).append('=').append(URLEncoder.encode(param.getValue())).append('&');
             }
             sb.deleteCharAt(sb.length() - 1);
@@ -63,7 +63,7 @@ public class HttpTool {
         try {
             HttpURLConnection conn = null;
 
-            if (2 == type) {
+            if (POST == type) {
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
@@ -91,17 +91,17 @@ public class HttpTool {
             InputStreamReader isr = new InputStreamReader(conn.getInputStream());
             BufferedReader reader = new BufferedReader(isr);
             String line = "";
-            StringValue = "";
+            result = "";
             while ((line = reader.readLine()) != null) {
-                StringValue = StringValue + line;
+                result = result + line;
             }
             reader.close();
         } catch (ProtocolException e) {
             Log.e("HttpTool", e.toString());
         }
 
-        Log.i("info", StringValue);
-        return StringValue;
+        Log.i("info", result);
+        return result;
     }
 
 

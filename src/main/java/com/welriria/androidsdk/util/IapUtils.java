@@ -52,7 +52,7 @@ public class IapUtils {
 	
 	
 	public static String APP_ID_CHARTBOOST = "";
-	public static String APP_SINGNATURE_CHARTBOOST = "";
+	public static String APP_SIGNATURE_CHARTBOOST = "";
     public static String PLATFORM  = "";
     
     public static boolean ISORDERID = false;
@@ -143,12 +143,12 @@ public class IapUtils {
     }
         
     private static void parseNaverLoginInfo(JSONObject info)throws JSONException {
-        JSONObject temp = info.getJSONObject("NaverLogin");
+        JSONObject naverLogin = info.getJSONObject("NaverLogin");
         
-        OAUTH_CLIENT_ID = temp.getString("client_id");
-        OAUTH_CLIENT_SECRET = temp.getString("client_secret");
-        OAUTH_CLIENT_NAME = temp.getString("client_name");
-        OAUTH_CALLBACK_INTENT = temp.getString("callback_intent");
+        OAUTH_CLIENT_ID = naverLogin.getString("client_id");
+        OAUTH_CLIENT_SECRET = naverLogin.getString("client_secret");
+        OAUTH_CLIENT_NAME = naverLogin.getString("client_name");
+        OAUTH_CALLBACK_INTENT = naverLogin.getString("callback_intent");
         
         Logcat.i(TAG, "OAUTH_CLIENT_ID = " +OAUTH_CLIENT_ID + "  ,OAUTH_CLIENT_SECRET = ***" 
                 + "  ,OAUTH_CLIENT_NAME = " + OAUTH_CLIENT_NAME + "  ,OAUTH_CALLBACK_INTENT = "+ OAUTH_CALLBACK_INTENT);
@@ -185,7 +185,7 @@ public class IapUtils {
                         JSONObject subInfosChartboost = subInfos.getJSONObject("Chartboost");
                         
                         APP_ID_CHARTBOOST = subInfosChartboost.getString("id");
-                        APP_SINGNATURE_CHARTBOOST = subInfosChartboost.getString("singnature");
+                        APP_SIGNATURE_CHARTBOOST = subInfosChartboost.getString("singnature");
                     }
                 break;
                 case 4:
@@ -213,7 +213,7 @@ public class IapUtils {
                 break;
             }
         }
-        Logcat.i(TAG, "APP_KEY_APPSFLYER = " +APP_KEY_APPSFLYER + "  ,APP_ID_CHARTBOOST = " +APP_ID_CHARTBOOST  + "  ,APP_SINGNATURE_CHARTBOOST = ***" 
+        Logcat.i(TAG, "APP_KEY_APPSFLYER = " +APP_KEY_APPSFLYER + "  ,APP_ID_CHARTBOOST = " +APP_ID_CHARTBOOST  + "  ,APP_SIGNATURE_CHARTBOOST = ***" 
                 + "  ,APP_KEY_MOBVISTA = " + APP_KEY_MOBVISTA + "  ,APP_ID_PARTY = " + APP_ID_PARTY + " ,APP_KEY_PARTY = ***");
     }
    

@@ -4,9 +4,8 @@ public class UserBean {
 
    
 
-	public static String getPassWold(String name){
-		String password=ViewUtil.sp.getString(name, "");
-		return password;
+	public static String getPassword(String name){
+		return ViewUtil.sp.getString(name, "");
 	}
 	
 	public static void save(String key,String value){

@@ -200,8 +200,7 @@ public class ViewUtil {
 		if (size > 0) {
 			intent.setClass(mContext, LoginAgainActivity.class);
 		} else {
-			String logintype;
-			logintype = "loginWelcomeActivity";
+			String logintype = "loginWelcomeActivity";
 			Log.d("ViewUtil-->>login",   "   logintype is " + logintype);
 			intent.setClass(mContext, LoginWelcomeActivity .class);
 		}
@@ -219,7 +218,7 @@ public class ViewUtil {
 		String[] loginInfos = loginResult.split(":");
 		String kuaike = null;
 		if (loginInfos.length == 3) {
-			String secretpassword = UserBean.getPassWold(loginInfos[2]);
+			String secretpassword = UserBean.getPassword(loginInfos[2]);
 			kuaike = loginResult + ":" + secretpassword;
 			mIksLoginResultObserver.loginResult(kuaike);
 		} else {
@@ -345,7 +344,7 @@ public class ViewUtil {
 			public void run() {
 				try {
 					String mstrResult = HttpTool.getRequestInfo(
-							IapUtils.BASE_URL + "sdk.weburl.php", list, 1);
+							IapUtils.BASE_URL + HttpTool.WEBURL_URL, list, HttpTool.GET);
 					Message message = handler.obtainMessage();
 					message.what = 6;
 					message.obj = mstrResult;
@@ -389,7 +388,7 @@ public class ViewUtil {
 			public void run() {
 				try {
 					String mstrResult = HttpTool.getRequestInfo(
-							IapUtils.BASE_URL + "sdk.logout.php", list, 2);
+							IapUtils.BASE_URL + HttpTool.LOGOUT_URL, list, HttpTool.POST);
 					Message message = handler.obtainMessage();
 					message.what = 2;
 					message.obj = mstrResult;
@@ -440,7 +439,7 @@ public class ViewUtil {
 			public void run() {
 				try {
 					String mstrResult = HttpTool.getRequestInfo(
-							IapUtils.BASE_URL + "sdk.addrole.php", list, 2);
+							IapUtils.BASE_URL + HttpTool.ADDROLE_URL, list, HttpTool.POST);
 					Message message = handler.obtainMessage();
 					message.what = 4;
 					message.obj = mstrResult;
@@ -537,7 +536,7 @@ public class ViewUtil {
 			public void run() {
 				try {
 					String mstrResult = HttpTool.getRequestInfo(
-							IapUtils.BASE_URL + "sdk.iospay.php", list, 2);
+							IapUtils.BASE_URL + HttpTool.IOSPAY_URL, list, HttpTool.POST);
 					Message message = handler.obtainMessage();
 					message.what = 5;
 					message.obj = mstrResult;
@@ -757,14 +756,14 @@ public class ViewUtil {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					String openTpyer = urlInfo.split(":")[2];
+					String openType = urlInfo.split(":")[2];
 					Log.i("info", "url:   " + url);
-					Log.i("info", "uopenTpyerl:   " + openTpyer);
+					Log.i("info", "uopenTpyerl:   " + openType);
 					Intent intent = new Intent();
-					if ("0".equals(openTpyer)) {
+					if ("0".equals(openType)) {
 						intent.setClass(mContext, UrlShowActivity.class);
 						intent.putExtra("url", url);
-					} else if ("1".equals(openTpyer)) {
+					} else if ("1".equals(openType)) {
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
 					}
@@ -783,12 +782,12 @@ public class ViewUtil {
 		 * @return
 		 */
 		private ReportResultBean getReportResultBean(String reportResultStatus) {
-			String[] mReultInfoArr = reportResultStatus.split(":");
-			String status = mReultInfoArr[0];
+			String[] resultInfo = reportResultStatus.split(":");
+			String status = resultInfo[0];
 			ReportResultBean reportResultBean = new ReportResultBean();
 			reportResultBean.setStatus(status);
 			if ("fail".equals(status)) {
-				reportResultBean.setFailInfo(mReultInfoArr[1]);
+				reportResultBean.setFailInfo(resultInfo[1]);
 			}
 			return reportResultBean;
 		}
@@ -814,7 +813,7 @@ public class ViewUtil {
 		}
 		if (isPromotions[3]) {
 			PromotionUtil.chartboostStart(context, IapUtils.APP_ID_CHARTBOOST,
-					IapUtils.APP_SINGNATURE_CHARTBOOST);
+					IapUtils.APP_SIGNATURE_CHARTBOOST);
 		}
 		if (isPromotions[4]) {
 			PromotionUtil.interspaceStart(context);
