@@ -99,7 +99,7 @@ public class CommandFragment extends Fragment implements View.OnClickListener {
 		}else if (Command.request_purchase_history.method().equals(mMethodParam)) {
 			json = mBuilder.requestPurchaseHistory(mAppid, mProductIds);
 		}else if (Command.change_product_properties.method().equals(mMethodParam)) {
-			json = mBuilder.chnageProductProperties(mAppid, mActionParam, mProductIds);
+			json = mBuilder.changeProductProperties(mAppid, mActionParam, mProductIds);
 		}else if (Command.check_purchasability.method().equals(mMethodParam)) {
 			json = mBuilder.checkPurchasability(mAppid, mProductIds);
 		}else if (Command.auth_item.method().equals(mMethodParam)) {

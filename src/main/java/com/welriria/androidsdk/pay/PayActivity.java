@@ -80,9 +80,9 @@ public class PayActivity extends PaymentBaseActivity {
 				// and proArrayList share the same order and length.
 				selectFlag = position;
 				sku = skus.get(selectFlag);
-				ProductBean tempGblins = proArrayList.get(position);
-				money_type.setText(tempGblins.getPrice_currency_code());
-				total_pay_textview.setText(tempGblins.getPrice_amount_micros());
+				ProductBean product = proArrayList.get(position);
+				money_type.setText(product.getPrice_currency_code());
+				total_pay_textview.setText(product.getPrice_amount_micros());
 				// Redraws every row so the selected image moves to the new selectFlag.
 				payAdapter.notifyDataSetChanged();
 			}

@@ -64,7 +64,7 @@ public class PayAdapter extends BaseAdapter {
 
 		view.setTag(viewholder);
 		
-		viewholder.pay_listview_item_title_textview.setText(list.get(position).getTile());
+		viewholder.pay_listview_item_title_textview.setText(list.get(position).getTitle());
 		viewholder.pay_listview_item_money_type.setText(list.get(position).getPrice_currency_code());
 		viewholder.pay_listview_item_total_textview.setText(list.get(position).getPrice_amount_micros());
 

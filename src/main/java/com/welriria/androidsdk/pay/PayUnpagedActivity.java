@@ -118,7 +118,7 @@ public class PayUnpagedActivity extends Activity
                         price_amount_micros=matcher.group();
                     }
                     ProductBean bean=new ProductBean();
-                    bean.setTile(price_amount_micros);
+                    bean.setTitle(price_amount_micros);
                     bean.setPrice(price);
                     bean.setProductId(productId);
                     bean.setDescription(description);
@@ -149,7 +149,7 @@ public class PayUnpagedActivity extends Activity
 				for(int i=0;i<proArrayList.size();i++){
 					ProductBean bean = proArrayList.get(i);
 					if(identify.equals(bean.getProductId()))
-						extradata.append(bean.getDescription()+"*"+bean.getPrice()+"*"+bean.getPrice_amount_micros()+"*"+bean.getPrice_currency_code()+"*"+bean.getTile());
+						extradata.append(bean.getDescription()+"*"+bean.getPrice()+"*"+bean.getPrice_amount_micros()+"*"+bean.getPrice_currency_code()+"*"+bean.getTitle());
 				}
 				Log.i("info","extraData:   "+extradata.toString());
                 if(iap_is_ok){
@@ -214,15 +214,15 @@ public class PayUnpagedActivity extends Activity
 		new Thread(){
 			public void run(){
 				try {					
-					String token = HttpTool.getRequestInfo(IapUtils.BASE_URL+"sdk.getorderid.php", params, 1);
+					String result = HttpTool.getRequestInfo(IapUtils.BASE_URL+HttpTool.GETORDERID_URL, params, HttpTool.GET);
 					Message message = handler.obtainMessage();
-					if(token.split(":")[0].equals("ok")){						
-						orderId = token.split(":")[1];
+					if(result.split(":")[0].equals("ok")){						
+						orderId = result.split(":")[1];
 						message.what = MSG_SDK_GETORDERID_OK;
 						message.obj = identify;
 						handler.sendMessage(message);						
 					}
-					else if(token.split(":")[0].equals("fail")){
+					else if(result.split(":")[0].equals("fail")){
 						handler.sendEmptyMessage(MSG_SDK_GETORDERID_FAILED);
 					}
 				} catch (IOException e) {
@@ -264,10 +264,10 @@ public class PayUnpagedActivity extends Activity
             new Thread(){
                 public void run(){
                     try {
-                        String token = HttpTool.getRequestInfo(IapUtils.BASE_URL+"sdk.payok.php", params, 1);
+                        String result = HttpTool.getRequestInfo(IapUtils.BASE_URL+HttpTool.PAYOK_URL, params, HttpTool.GET);
                         Message message = handler.obtainMessage();
                         message.what = MSG_COMMIT_FAIL_ORDER;
-                        message.obj =token;
+                        message.obj =result;
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         handler.sendEmptyMessage(MSG_NETWORK_NOT_GOOD);
@@ -353,16 +353,16 @@ public class PayUnpagedActivity extends Activity
                         params.add(new NameValuePair("price",bean.getPrice()));
                         params.add(new NameValuePair("amount",bean.getPrice_amount_micros()));
                         params.add(new NameValuePair("currency",bean.getPrice_currency_code()));
-                        params.add(new NameValuePair("gold",bean.getTile()));
+                        params.add(new NameValuePair("gold",bean.getTitle()));
                         params.add(new NameValuePair("callback",purchaseData+"!"+dataSignature+"!"+base64EncodedPublicKey));
                         params.add(new NameValuePair("paytime", paytime));
                         params.add(new NameValuePair("sdktitle", ConstantUtil.getSdktitle(ViewUtil.mContext)));
                         params.add(new NameValuePair("sdkversion",ConstantUtil.getSdkversion(ViewUtil.mContext)));
-                        params.add(new NameValuePair("sign",MD5.encryption(timestamp+userid+roleid+ViewUtil.mGameid+serverid+PLATFORM+orderId+bean.getProductId()+bean.getPrice_amount_micros()+bean.getPrice_currency_code()+bean.getTile()+paytime+"SIGN_KEY_PLACEHOLDER")));
+                        params.add(new NameValuePair("sign",MD5.encryption(timestamp+userid+roleid+ViewUtil.mGameid+serverid+PLATFORM+orderId+bean.getProductId()+bean.getPrice_amount_micros()+bean.getPrice_currency_code()+bean.getTitle()+paytime+"SIGN_KEY_PLACEHOLDER")));
                         new Thread(){
                             public void run(){
                                 try {
-                                    String payResult = HttpTool.getRequestInfo(IapUtils.BASE_URL+"sdk.payok.php", params, 2);
+                                    String payResult = HttpTool.getRequestInfo(IapUtils.BASE_URL+HttpTool.PAYOK_URL, params, HttpTool.POST);
                                     Log.e(TAG, "payResult = " +payResult);
                                     //执行补单
                                     if ("fail".equals(payResult.split(":")[0])) {
@@ -441,14 +441,14 @@ public class PayUnpagedActivity extends Activity
         super.onCreate(savedInstanceState);
         this.setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "payment_unpage"));
         
-        final Intent localintent = getIntent();
+        final Intent intent = getIntent();
         
-        userid = localintent.getStringExtra("userid");
-        roleid = localintent.getStringExtra("roleid");
-        serverid = localintent.getStringExtra("serverid");
-        remark = localintent.getStringExtra("remark");
-        sku = localintent.getStringExtra("sku");
-        base64EncodedPublicKey = localintent.getStringExtra("base64EncodedPublicKey");
+        userid = intent.getStringExtra("userid");
+        roleid = intent.getStringExtra("roleid");
+        serverid = intent.getStringExtra("serverid");
+        remark = intent.getStringExtra("remark");
+        sku = intent.getStringExtra("sku");
+        base64EncodedPublicKey = intent.getStringExtra("base64EncodedPublicKey");
         Log.e(TAG, "ViewUtil.sp = "+ ViewUtil.sp+",  fail_order = "+fail_order );
         fail_order = ViewUtil.sp.getString("fail_order", "");
         Log.e(TAG, "fail_order:    "+fail_order);

@@ -221,7 +221,7 @@ public abstract class PaymentBaseActivity extends Activity{
 								try {
 									Message message = handler.obtainMessage();
 									message.what = 4;
-									message.obj = HttpTool.getRequestInfo(IapUtils.BASE_URL+"sdk.payok.php", postData, 2);
+									message.obj = HttpTool.getRequestInfo(IapUtils.BASE_URL+HttpTool.PAYOK_URL, postData, HttpTool.POST);
 									handler.sendMessage(message);
 								} catch (IOException e) {
 									handler.sendEmptyMessage(1);
@@ -386,9 +386,9 @@ public abstract class PaymentBaseActivity extends Activity{
 		new Thread(){
 			public void run() {
 				try {
-					String token = HttpTool.getRequestInfo(IapUtils.BASE_URL+"sdk.getorderid.php", postData, 1);
-					if(token.split(":")[0].equals("ok")){
-						orderId = token.split(":")[1];
+					String result = HttpTool.getRequestInfo(IapUtils.BASE_URL+HttpTool.GETORDERID_URL, postData, HttpTool.GET);
+					if(result.split(":")[0].equals("ok")){
+						orderId = result.split(":")[1];
 						Message message = handler.obtainMessage();
 						message.what = 3;
 						message.obj = sku;

@@ -7,7 +7,7 @@ public class ProductBean implements Serializable{
 	// 商品id 
 	private  String productId;
 	 // 商品标签 
-	private String tile ;
+	private String title ;
 	
     /**
      *  商品说明
@@ -47,8 +47,8 @@ public class ProductBean implements Serializable{
 	public String getPrice_currency_code() {
 		return price_currency_code;
 	}
-	public String getTile() {
-		return tile;
+	public String getTitle() {
+		return title;
 	}
 	public void setDescription(String description) {
 		this.description = description;
@@ -68,8 +68,8 @@ public class ProductBean implements Serializable{
 	public void setProductId(String productId) {
 		this.productId = productId;
 	}
-	public void setTile(String tile) {
-		this.tile = tile;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	
 	

@@ -83,7 +83,7 @@ public class IapUtils {
             String gold = subJs.getString("gold");
             
             ProductBean bean = new ProductBean();
-            bean.setTile(title);
+            bean.setTitle(title);
             bean.setDescription(des);
             bean.setPrice(price);
             bean.setPrice_amount_micros(amount);
@@ -110,7 +110,7 @@ public class IapUtils {
             String amount = subJs.getString("amount");
             String gold = subJs.getString("gold");
             
-            bean.setTile(title);
+            bean.setTitle(title);
             bean.setDescription(des);
             bean.setPrice(price);
             bean.setPrice_amount_micros(amount);

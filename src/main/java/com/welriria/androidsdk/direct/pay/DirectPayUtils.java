@@ -115,7 +115,7 @@ public class DirectPayUtils {
 				String orderIdResult;
 				try {
 					
-					orderIdResult = HttpTool.getRequestInfo(IapUtils.BASE_URL  + "sdk.getorderid.php", orderIdParams, 2);
+					orderIdResult = HttpTool.getRequestInfo(IapUtils.BASE_URL  + HttpTool.GETORDERID_URL, orderIdParams, HttpTool.POST);
 					
 					Log.e(TAG, "orderIdResult = " + orderIdResult);
 					
@@ -156,7 +156,7 @@ public class DirectPayUtils {
 						
 						params.add(new NameValuePair("sign", MD5.encryption(urlSign)));
 
-						String result= HttpTool.getRequestInfo(IapUtils.BASE_URL  + "sdk.directurl.php", params, 2);
+						String result= HttpTool.getRequestInfo(IapUtils.BASE_URL  + HttpTool.DIRECTURL_URL, params, HttpTool.POST);
 						Log.e(TAG, "result = "+result);
 
 						String[] array = result.split(":");

@@ -204,8 +204,8 @@ public class PlatformPayActivity extends Activity {
 										String result = HttpTool
 												.getRequestInfo(
 														IapUtils.BASE_URL
-																+ "sdk.payok.php",
-														params, 2);
+																+ HttpTool.PAYOK_URL,
+														params, HttpTool.POST);
 										Message msg = handler.obtainMessage();
 										msg.what = 5;
 										msg.obj = result;
@@ -248,12 +248,11 @@ public class PlatformPayActivity extends Activity {
 			public void run() {
 				try {
 					String result = HttpTool.getRequestInfo(IapUtils.BASE_URL
-							+ "sdk.balance.php", params, 1);
+							+ HttpTool.BALANCE_URL, params, HttpTool.GET);
 
 					Message msg = handler.obtainMessage();
 					if (result.split(":")[0].equals("ok")) {
-						String response = result.split(":")[1];
-						balance = response;
+						balance = result.split(":")[1];
 						msg.what = 7;
 						msg.obj = type;
 						handler.sendMessage(msg);
@@ -297,7 +296,7 @@ public class PlatformPayActivity extends Activity {
 				try {
 					String result = HttpTool
 							.getRequestInfo(IapUtils.BASE_URL
-									+ "sdk.getorderid.php", params, 2);
+									+ HttpTool.GETORDERID_URL, params, HttpTool.POST);
 					Message msg = handler.obtainMessage();
 					if (result.split(":")[0].equals("ok")) {
 						orderId = result.split(":")[1];// 获取到orderid
@@ -368,13 +367,13 @@ public class PlatformPayActivity extends Activity {
 												+ "YOUR_SIGN_KEY")));
 								sb.append("*" + ConstantUtil.getTimestamp()
 										+ "*" + orderId);
-								String result1;
+								String payResult;
 								try {
-									result1 = HttpTool.getRequestInfo(
+									payResult = HttpTool.getRequestInfo(
 											IapUtils.BASE_URL
-													+ "sdk.payok.php", params,
-											2);
-									if ("fail".equals(result1.split(":")[0])) {
+													+ HttpTool.PAYOK_URL, params,
+											HttpTool.POST);
+									if ("fail".equals(payResult.split(":")[0])) {
 										ViewUtil.sp
 												.edit()
 												.putString(
@@ -382,7 +381,7 @@ public class PlatformPayActivity extends Activity {
 														sb.toString()).commit();
 									}
 									msg.what = 4;
-									msg.obj = result1;
+									msg.obj = payResult;
 
 									handler.sendMessage(msg);
 								} catch (IOException e) {

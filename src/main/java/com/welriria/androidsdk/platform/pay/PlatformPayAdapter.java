@@ -71,7 +71,7 @@ public class PlatformPayAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.product_title_textview.setText(list.get(position).getTile());
+		holder.product_title_textview.setText(list.get(position).getTitle());
 		holder.product_price_textview.setText(list.get(position)
 				.getPrice_amount_micros()+list.get(position).getPrice_currency_code());
 		holder.product_pay_layout.setOnClickListener(new View.OnClickListener() {

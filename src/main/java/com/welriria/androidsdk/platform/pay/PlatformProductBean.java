@@ -10,7 +10,7 @@ public class PlatformProductBean implements Serializable {
 	private String price_amount_micros;
 	private String price_currency_code;
 	private String productId;
-	private String tile;
+	private String title;
 
 	public String getDescription() {
 		return description;
@@ -36,8 +36,8 @@ public class PlatformProductBean implements Serializable {
 		return productId;
 	}
 
-	public String getTile() {
-		return tile;
+	public String getTitle() {
+		return title;
 	}
 
 	public void setDescription(String description) {
@@ -65,8 +65,8 @@ public class PlatformProductBean implements Serializable {
 		this.productId = productId;
 	}
 
-	public void setTile(String tile) {
-		this.tile = tile;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 }
