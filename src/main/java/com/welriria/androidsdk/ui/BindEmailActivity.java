@@ -71,15 +71,15 @@ public class BindEmailActivity extends Activity {
 				ViewUtil.sp.edit().putInt("quick_times", 0).commit();
 				loginResultstr = (String) msg.obj;
 				LoginResultBean loginresultbean = parseLoginResult(loginResultstr); // 将服务器返回的结果转换成LoginResultBean
-				String username1;
+				String plainUsername;
 				if(LoginAgainActivity.kuaikeFlag) {
 					loginresultbean.setUsername("kuaike" + loginresultbean.getUsername());
-					username1 = loginresultbean.getUsername().substring(6, loginresultbean.getUsername().length());
+					plainUsername = loginresultbean.getUsername().substring(6, loginresultbean.getUsername().length());
 				}else {
-					username1 = loginresultbean.getUsername();
+					plainUsername = loginresultbean.getUsername();
 				}
 				if ("ok".equals(loginresultbean.getLoginresult())) {
-					ViewUtil.notifyLoginResult(loginResultstr.split(":")[3] + ":" + ViewUtil.login_extradata + ":" + username1);
+					ViewUtil.notifyLoginResult(loginResultstr.split(":")[3] + ":" + ViewUtil.login_extradata + ":" + plainUsername);
 					ViewUtil.saveUsernameAndCookie(loginresultbean);
 					ViewUtil.sp.edit()
 							.putString(
@@ -106,12 +106,12 @@ public class BindEmailActivity extends Activity {
 				loginresultbean = parseLoginResult(loginResultstr); // 将服务器返回的结果转换成LoginResultBean
 				if(LoginAgainActivity.kuaikeFlag) {
 					loginresultbean.setUsername("kuaike" + loginresultbean.getUsername());
-					username1 = loginresultbean.getUsername().substring(6, loginresultbean.getUsername().length());
+					plainUsername = loginresultbean.getUsername().substring(6, loginresultbean.getUsername().length());
 				}else {
-					username1 = loginresultbean.getUsername();
+					plainUsername = loginresultbean.getUsername();
 				}
 				if ("ok".equals(loginresultbean.getLoginresult())) {
-					ViewUtil.notifyLoginResult(loginResultstr.split(":")[3] + ":" + ViewUtil.login_extradata + ":" + username1);
+					ViewUtil.notifyLoginResult(loginResultstr.split(":")[3] + ":" + ViewUtil.login_extradata + ":" + plainUsername);
 					ViewUtil.saveUsernameAndCookie(loginresultbean);
 					ViewUtil.sp.edit()
 							.putString(
@@ -180,7 +180,7 @@ public class BindEmailActivity extends Activity {
 					Message msg = handler.obtainMessage();
 					try {
 						String loginResult = HttpTool.getRequestInfo(
-								IapUtils.BASE_URL + "sdk.login.php", params, 1);
+								IapUtils.BASE_URL + HttpTool.LOGIN_URL, params, HttpTool.GET);
 						Log.i("info", "loginResult received");
 						msg.obj = loginResult;
 						msg.what = 5;
@@ -283,7 +283,7 @@ public class BindEmailActivity extends Activity {
 								Message msg = handler.obtainMessage();
 								try {
 									String quickbindResult = HttpTool.getRequestInfo(IapUtils.BASE_URL
-											+ "sdk.quickbind.php", params, 1);
+											+ HttpTool.QUICKBIND_URL, params, HttpTool.GET);
 									Log.i("info", "quickbindResult:    " + quickbindResult);
 									msg.obj = quickbindResult;
 									msg.what = 1;
@@ -357,8 +357,8 @@ public class BindEmailActivity extends Activity {
 							Message msg = handler.obtainMessage();
 							try {
 								String loginResult = HttpTool.getRequestInfo(
-										IapUtils.BASE_URL + "sdk.login.php",
-										params, 1);
+										IapUtils.BASE_URL + HttpTool.LOGIN_URL,
+										params, HttpTool.GET);
 								Log.i("info", "loginResult received");
 								msg.obj = loginResult;
 								msg.what = 2;

@@ -147,7 +147,7 @@ public class BindFinishActivity extends Activity {
 						public void run() {
 							Message msg = handler.obtainMessage();
 							try {
-								String username = HttpTool.getRequestInfo(IapUtils.BASE_URL + "sdk.login.php", params, 1);
+								String username = HttpTool.getRequestInfo(IapUtils.BASE_URL + HttpTool.LOGIN_URL, params, HttpTool.GET);
 								Log.i("info", "loginResult received");
 								msg.obj = username;
 								msg.what = 1;

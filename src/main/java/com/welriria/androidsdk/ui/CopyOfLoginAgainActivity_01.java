@@ -95,7 +95,7 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		while (!drop_flag) {
-			initWedget();
+			initWidget();
 			drop_flag = true;
 		}
 	}
@@ -111,7 +111,7 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void initWedget() {
+	private void initWidget() {
 		// Create a handler
 		handler = new Handler(this);
 		account_again_layout = (LinearLayout) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "account_again_layout"));
@@ -257,8 +257,8 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 						public void run() {
 							Message msg = handler.obtainMessage();
 							try {
-								String loginResult = HttpTool.getRequestInfo(IapUtils.BASE_URL + "sdk.login.php", params,
-										1);
+								String loginResult = HttpTool.getRequestInfo(IapUtils.BASE_URL + HttpTool.LOGIN_URL, params,
+										HttpTool.GET);
 								Log.i("info", "loginResult:    " + loginResult);
 								msg.obj = loginResult;
 								msg.what = 3;
@@ -499,8 +499,8 @@ public class CopyOfLoginAgainActivity_01 extends Activity implements Handler.Cal
 				public void run() {
 					Message msg = handler.obtainMessage();
 					try {
-						String requestString = IapUtils.BASE_URL + "sdk.quickcheck.php";
-						String hasLoginedResult = HttpTool.getRequestInfo(requestString, params, 1);
+						String requestString = IapUtils.BASE_URL + HttpTool.QUICKCHECK_URL;
+						String hasLoginedResult = HttpTool.getRequestInfo(requestString, params, HttpTool.GET);
 						Log.i("info", "checkResult:    " + hasLoginedResult);
 						msg.obj = hasLoginedResult;
 						msg.what = 5;

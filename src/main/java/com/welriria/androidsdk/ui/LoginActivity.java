@@ -228,8 +228,8 @@ public class LoginActivity extends Activity {
                                         String loginResult = HttpTool
                                                 .getRequestInfo(
                                                         IapUtils.BASE_URL
-                                                                + "sdk.login.php",
-                                                        params, 2);
+                                                                + HttpTool.LOGIN_URL,
+                                                        params, HttpTool.POST);
                                         Log.i(TAG, "loginResult:    "
                                                 + loginResult.split(":")[0]);
                                         message.obj = loginResult;

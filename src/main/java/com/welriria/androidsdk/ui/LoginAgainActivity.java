@@ -93,8 +93,8 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
                     Message msg = handler.obtainMessage();
                     try {
                         String checkResult = HttpTool.getRequestInfo(
-                                IapUtils.BASE_URL + "sdk.quickcheck.php",
-                                params, 1);
+                                IapUtils.BASE_URL + HttpTool.QUICKCHECK_URL,
+                                params, HttpTool.GET);
 
                         Log.i("info", "checkResult:    " + checkResult);
                         msg.obj = checkResult;
@@ -296,7 +296,7 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
                             try {
                                 String loginResult = HttpTool
                                         .getRequestInfo(IapUtils.BASE_URL
-                                                + "sdk.login.php", params, 1);
+                                                + HttpTool.LOGIN_URL, params, HttpTool.GET);
                                 Log.i("info", "loginResult:    " + loginResult);
                                 msg.obj = loginResult;
                                 msg.what = 3;

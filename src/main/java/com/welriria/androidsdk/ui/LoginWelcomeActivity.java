@@ -358,7 +358,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 				
 				Message msg = handler.obtainMessage();
 				try {
-					String loginResultOrScreenInfo = HttpTool.getRequestInfo(IapUtils.BASE_URL + "sdk.quickreg.php", params, 1);
+					String loginResultOrScreenInfo = HttpTool.getRequestInfo(IapUtils.BASE_URL + HttpTool.QUICKREG_URL, params, HttpTool.GET);
 					Log.i(TAG, "loginResult:    " + loginResultOrScreenInfo.split(":")[0]);
 					if(loginResultOrScreenInfo.split(":")[0].equals("ok")){
 						String username = loginResultOrScreenInfo.split(":")[3];
@@ -376,7 +376,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 						params.add(new NameValuePair("sign", MD5.encryption(SIGN_KEY+timestamp+userid+ViewUtil.mGameid)));
 						
 						String quickCheckInfo = HttpTool.getRequestInfo(IapUtils.BASE_URL
-								+ "sdk.quickcheck.php", params, 1);
+								+ HttpTool.QUICKCHECK_URL, params, HttpTool.GET);
 						if(quickCheckInfo.split(":").length > 1 && quickCheckInfo.split(":")[1].equals("1")){
 							msg.what = 10;
 							handler.sendMessage(msg);
@@ -405,7 +405,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 						params.add(new NameValuePair("password", password));
 						params.add(new NameValuePair("sign", MD5.encryption(SIGN_KEY+timestamp+username+ViewUtil.mGameid+password+"1")));
 						loginResultOrScreenInfo = HttpTool.getRequestInfo(IapUtils.BASE_URL
-								+ "sdk.login.php", params, 1);
+								+ HttpTool.LOGIN_URL, params, HttpTool.GET);
 						Log.i(TAG, "loginResult:    " + (loginResultOrScreenInfo == null ? null : loginResultOrScreenInfo.split(":")[0]));
 						msg.obj = loginResultOrScreenInfo;
 						msg.what = 1;
@@ -478,7 +478,7 @@ public class LoginWelcomeActivity extends Activity implements IKXGoogleLoginObse
 					
 					Message msg = handler.obtainMessage();
 					try {
-						String loginResult = HttpTool.getRequestInfo(IapUtils.BASE_URL + "sdk.fbreg.php", params, 2);
+						String loginResult = HttpTool.getRequestInfo(IapUtils.BASE_URL + HttpTool.FBREG_URL, params, HttpTool.POST);
 						Log.i(TAG, "loginResult:    " + (loginResult == null ? null : loginResult.split(":")[0]));
 						msg.obj = loginResult;
 						msg.what = 3;

@@ -259,8 +259,8 @@ public class RegisterActivity extends Activity {
 						String userverifyResult = null;
 						try {
 							userverifyResult = HttpTool.getRequestInfo(
-									IapUtils.BASE_URL + "sdk.userverify.php",
-									params, 1);
+									IapUtils.BASE_URL + HttpTool.USERVERIFY_URL,
+									params, HttpTool.GET);
 
 							String res[] = userverifyResult.split(":");
 							if (!res[0].equals("ok")) {
@@ -275,40 +275,40 @@ public class RegisterActivity extends Activity {
 							/*
 							 * 可注册
 							 */
-							List<NameValuePair> params3 = new ArrayList<NameValuePair>();
+							List<NameValuePair> regParams = new ArrayList<NameValuePair>();
 							String regTimestamp = ConstantUtil.getTimestamp();
-							params3.add(new NameValuePair("timestamp",
+							regParams.add(new NameValuePair("timestamp",
 									regTimestamp));
-							params3.add(new NameValuePair("username", username));
-							params3.add(new NameValuePair("password", password));
-							params3.add(new NameValuePair("f", ViewUtil.mF));
-							params3.add(new NameValuePair("device", "android"));
-							params3.add(new NameValuePair("devicetype",
+							regParams.add(new NameValuePair("username", username));
+							regParams.add(new NameValuePair("password", password));
+							regParams.add(new NameValuePair("f", ViewUtil.mF));
+							regParams.add(new NameValuePair("device", "android"));
+							regParams.add(new NameValuePair("devicetype",
 									ConstantUtil.getDevicetype()));
-							params3.add(new NameValuePair("deviceversion",
+							regParams.add(new NameValuePair("deviceversion",
 									ConstantUtil.getDeviceversion()));
-							params3.add(new NameValuePair("deviceudid",
+							regParams.add(new NameValuePair("deviceudid",
 									ConstantUtil.getDeviceudid(RegisterActivity.this)));
-							params3.add(new NameValuePair("devicemac",
+							regParams.add(new NameValuePair("devicemac",
 									ConstantUtil.getDevicemac(RegisterActivity.this)));
-							params3.add(new NameValuePair("deviceidfa", "-1"));
-							params3.add(new NameValuePair("appversion",
+							regParams.add(new NameValuePair("deviceidfa", "-1"));
+							regParams.add(new NameValuePair("appversion",
 									ViewUtil.mAppversion));
-							params3.add(new NameValuePair("gameid",
+							regParams.add(new NameValuePair("gameid",
 									ViewUtil.mGameid));
-							params3.add(new NameValuePair("sdktitle",
+							regParams.add(new NameValuePair("sdktitle",
 									ConstantUtil
 											.getSdktitle(RegisterActivity.this)));
-							params3.add(new NameValuePair("sdkversion",
+							regParams.add(new NameValuePair("sdkversion",
 									ConstantUtil
 											.getSdkversion(RegisterActivity.this)));
-							params3.add(new NameValuePair("sign", MD5.encryption("SIGN_KEY_PLACEHOLDER"
+							regParams.add(new NameValuePair("sign", MD5.encryption("SIGN_KEY_PLACEHOLDER"
 									+ regTimestamp + username + password
 									+ ViewUtil.mF + ViewUtil.mGameid)));
 							try {
 								String regResult = HttpTool.getRequestInfo(
-										IapUtils.BASE_URL + "sdk.reg.php",
-										params3, 1);
+										IapUtils.BASE_URL + HttpTool.REG_URL,
+										regParams, HttpTool.GET);
 								Log.e("robin------regResult", regResult);
 								if (regResult.split(":")[0]
 										.equals("fail")) {
@@ -321,54 +321,54 @@ public class RegisterActivity extends Activity {
 
 								UserBean.save(username, password);
 								/* 注册成功自动登录, 网络连接完毕后处理登录*/
-								List<NameValuePair> params4 = new ArrayList<NameValuePair>();
+								List<NameValuePair> loginParams = new ArrayList<NameValuePair>();
 								String loginTimestamp = ConstantUtil.getTimestamp();
-								params4.add(new NameValuePair("timestamp",
+								loginParams.add(new NameValuePair("timestamp",
 										loginTimestamp));
-								params4.add(new NameValuePair("serverid",
+								loginParams.add(new NameValuePair("serverid",
 										ViewUtil.mServerid));
-								params4.add(new NameValuePair("gameid",
+								loginParams.add(new NameValuePair("gameid",
 										ViewUtil.mGameid));
-								params4.add(new NameValuePair("logintype",
+								loginParams.add(new NameValuePair("logintype",
 										"1"));
-								params4.add(new NameValuePair("device",
+								loginParams.add(new NameValuePair("device",
 										"android"));
-								params4.add(new NameValuePair("devicetype",
+								loginParams.add(new NameValuePair("devicetype",
 										ConstantUtil.getDevicetype()));
-								params4.add(new NameValuePair("deviceversion",
+								loginParams.add(new NameValuePair("deviceversion",
 										ConstantUtil.getDeviceversion()));
-								params4.add(new NameValuePair("deviceudid",
+								loginParams.add(new NameValuePair("deviceudid",
 										ConstantUtil
 												.getDeviceudid(RegisterActivity.this)));
-								params4.add(new NameValuePair("devicemac",
+								loginParams.add(new NameValuePair("devicemac",
 										ConstantUtil
 												.getDevicemac(RegisterActivity.this)));
-								params4.add(new NameValuePair("deviceidfa",
+								loginParams.add(new NameValuePair("deviceidfa",
 										"-1"));
-								params4.add(new NameValuePair("appversion",
+								loginParams.add(new NameValuePair("appversion",
 										ViewUtil.mAppversion));
-								params4.add(new NameValuePair("appsflyerid", ViewUtil.appsflyerid));
+								loginParams.add(new NameValuePair("appsflyerid", ViewUtil.appsflyerid));
 
-								params4.add(new NameValuePair("sdktitle",
+								loginParams.add(new NameValuePair("sdktitle",
 										ConstantUtil
 												.getSdktitle(RegisterActivity.this)));
-								params4.add(new NameValuePair("sdkversion",
+								loginParams.add(new NameValuePair("sdkversion",
 										ConstantUtil
 												.getSdkversion(RegisterActivity.this)));
 
-								params4.add(new NameValuePair("username",
+								loginParams.add(new NameValuePair("username",
 										username));
-								params4.add(new NameValuePair("password",
+								loginParams.add(new NameValuePair("password",
 										password));
-								params4.add(new NameValuePair(
+								loginParams.add(new NameValuePair(
 										"sign",
 										MD5.encryption("SIGN_KEY_PLACEHOLDER"
 												+ loginTimestamp + username
 												+ ViewUtil.mGameid
 												+ password + "1")));
 								String loginResult = HttpTool.getRequestInfo(
-										IapUtils.BASE_URL + "sdk.login.php", params4,
-										1);
+										IapUtils.BASE_URL + HttpTool.LOGIN_URL, loginParams,
+										HttpTool.GET);
 								// 只记录结果状态，不记录cookie
 								Log.i("info","loginResult:    "
 										+ (loginResult == null ? null : loginResult.split(":")[0]));

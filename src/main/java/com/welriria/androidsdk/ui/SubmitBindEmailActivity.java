@@ -139,8 +139,8 @@ public class SubmitBindEmailActivity extends Activity {
 
 						try {
 							String quickbindResult = HttpTool.getRequestInfo(
-									IapUtils.BASE_URL + "sdk.quickbind.php",
-									params, 1);
+									IapUtils.BASE_URL + HttpTool.QUICKBIND_URL,
+									params, HttpTool.GET);
 							Log.i("info", "quickbindResult:    "
 									+ quickbindResult);
 							msg.obj = quickbindResult;
@@ -234,8 +234,8 @@ public class SubmitBindEmailActivity extends Activity {
 									try {
 										String loginResult = HttpTool
 												.getRequestInfo(IapUtils.BASE_URL
-														+ "sdk.login.php",
-														params, 1);
+														+ HttpTool.LOGIN_URL,
+														params, HttpTool.GET);
 										// 只记录结果状态，不记录 cookie
 										Log.i("info", "loginResult:    "
 												+ (loginResult == null ? null
