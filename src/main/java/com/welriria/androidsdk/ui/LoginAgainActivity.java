@@ -336,7 +336,7 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
 
     }
 
-    private void initWedget() {
+    private void initWidget() {
         handler = new Handler(this);
         account_again_layout = (LinearLayout) findViewById(ResourceUtil.getResourcesIdByName(LoginAgainActivity.this,
                 "id",
@@ -657,7 +657,7 @@ public class LoginAgainActivity extends Activity implements Handler.Callback {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         while (!flag) {
-            initWedget();
+            initWidget();
             flag = true;
         }
 
